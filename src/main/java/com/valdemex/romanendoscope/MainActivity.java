@@ -95,6 +95,9 @@ public class MainActivity extends RxAppCompatActivity {
                             case R.id.nav_home:
                                 showFragment(FRAGMENT_MAIN);
                                 break;
+                            case R.id.nav_online:
+                                showFragment(FRAGMENT_ONLINE_DIAG);
+                                break;
                             case R.id.nav_mine:
                                 // userBean is filled by query(); while it is still null, this tab
                                 // sends the user to LoginActivity.

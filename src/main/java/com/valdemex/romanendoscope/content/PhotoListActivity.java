@@ -147,7 +147,7 @@ public class PhotoListActivity extends BaseActivity {
 
     private void handlePhoto() {
         List<File> files = FileUtil.listFileSortByModifyTime("/storage/emulated/0/EndSoscope/Photo");
-        List<String> paths = new ArrayList<>();
+        ArrayList<String> paths = new ArrayList<>();
         for (File f : files) {
             // Skips directories and zero-length files, such as a capture still being written.
             if (f.exists() && f.isFile() && f.length() > 0) {

@@ -113,6 +113,9 @@ public class RxMainActivity extends BaseActivity {
                     case R.id.nav_home:
                         showFragment(FRAGMENT_MAIN);
                         break;
+                    case R.id.nav_online:
+                        showFragment(FRAGMENT_ONLINE_DIAG);
+                        break;
                     case R.id.nav_mine: {
                         // the mine page needs a logged-in user
                         if (userBean != null) {

@@ -71,6 +71,6 @@ public class RetrofitCallback implements RetrofitConfig.CallBack {
 
     @Override
     public String getBaseUrl() {
-        return "http://203.0.113.15:8888/";
+        return System.getProperty("endoscope.baseUrl", "http://203.0.113.15:8888/");
     }
 }

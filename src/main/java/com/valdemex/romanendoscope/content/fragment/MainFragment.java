@@ -203,7 +203,7 @@ public class MainFragment extends BaseFragment {
             }
         }, 30);
     }
-    @Subscriber(tag = "ReceiveBMP")
+    @Subscriber(tag = "ReviceBMP")
     private void ReceiveBMP(Bitmap bitmap) {
         // Any non-null frame shows the connected text. This only changes the label; isConnected is
         // left as is.
