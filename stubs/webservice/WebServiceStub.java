@@ -37,11 +37,12 @@ public class WebServiceStub {
     /** Field names as model.UserBean has them, so Gson fills a UserBean from this record. */
     private static class User {
         String UserId;
-        String NickName;
+        // 未填写的资料项返回空字符串而不是省略(客户端按字符串处理地址等)
+        String NickName = "";
         String Phone;
-        String Birthday;
-        String Address;
-        String Avatar;
+        String Birthday = "";
+        String Address = "";
+        String Avatar = "";
         String Time;
         int Sex;
         String SingleLoginNum;

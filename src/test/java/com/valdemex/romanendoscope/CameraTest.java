@@ -56,6 +56,8 @@ public class CameraTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakePhotoActivity.class)
                 .putExtra("type", type).putExtra("lastBattery", -1);
+        // the home tab has opened the endoscope's link before its start button opens the camera
+        wifination.naInit("");
         controller = Robolectric.buildActivity(TakePhotoActivity.class, intent).setup();
         TakePhotoActivity a = controller.get();
         ImageView picture = a.findViewById(R.id.iv_result);
@@ -141,8 +143,8 @@ public class CameraTest {
         wifination.simulateKey(2);
         waitFor(() -> timer.getVisibility() == View.VISIBLE);
         wifination.simulateKey(1);
-        waitFor(() -> "00:00:01".equals(timer.getText().toString()));
-        assertEquals(View.VISIBLE, timer.getVisibility());
+        waitFor(() -> "00:00:03".equals(timer.getText().toString()));
+        assertTrue(wifination.isPhoneRecording());
         wifination.simulateKey(2);
         waitFor(() -> timer.getVisibility() == View.GONE);
         newFile(VIDEOS, videos);
@@ -164,7 +166,7 @@ public class CameraTest {
 
         // rotation: the landscape layout replaces the portrait one and reads LED mode and level back
         a.findViewById(R.id.ll_beh_landscape).performClick();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, shadowOf(a).getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
         assertNotNull(a.findViewById(R.id.ll_side_bar));
@@ -176,10 +178,10 @@ public class CameraTest {
 
         // an empty battery stops the video button and shows the banner
         wifination.setBattery(0);
-        waitFor(() -> {
-            a.findViewById(R.id.ll_beh_camera).performClick();
-            return a.findViewById(R.id.ll_low_battery).getVisibility() == View.VISIBLE;
-        });
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.ll_beh_camera).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_low_battery).getVisibility());
         assertFalse(wifination.isPhoneRecording());
 
         EventBus.getDefault().post(2, "wifi_change");

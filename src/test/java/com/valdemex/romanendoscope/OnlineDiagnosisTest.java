@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdemex.romanendoscope.content.HistoryReportActivity;
 import com.valdemex.romanendoscope.content.OnlineDiagActivity;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Job 16: the online-diagnosis tab, its three parts, the question options and the report history. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,11 @@ public class OnlineDiagnosisTest {
         idle();
     }
 
+    private static void copy(File from, File to, long modified) throws Exception {
+        Files.copy(from.toPath(), to.toPath());
+        to.setLastModified(modified);
+    }
+
     @Test
     public void threePartsFromCameraAndAlbumThenQuestionsAndSubmit() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -86,7 +94,8 @@ public class OnlineDiagnosisTest {
         Intent camera = choose(act, R.id.rl_part_one, 0);
         assertEquals(TakePhotoActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals(2, camera.getIntExtra("type", 0));
-        TakePhotoActivity take = Robolectric.buildActivity(TakePhotoActivity.class, camera).setup().get();
+        ActivityController<TakePhotoActivity> takeScreen = Robolectric.buildActivity(TakePhotoActivity.class, camera).setup();
+        TakePhotoActivity take = takeScreen.get();
         take.findViewById(R.id.iv_take_photo).performClick();
         for (int i = 0; i < 100 && !"照片保存成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(50);
@@ -94,19 +103,29 @@ public class OnlineDiagnosisTest {
         }
         take.findViewById(R.id.btn_complete).performClick();
         File photo = new File(shadowOf(take).getResultIntent().getStringExtra("file"));
+        File older = new File(photo.getParent(), "2021-06-01-10-00-00-000.jpg");
+        File oldest = new File(photo.getParent(), "2021-06-01-09-00-00-000.jpg");
         try {
             assertTrue("camera wrote no photo", photo.length() > 0);
             returnResult(act, camera, take);
 
-            // parts two and three: the album screen lists that photo and returns the picked one
+            // parts two and three from the album, which also lists two photos of an earlier day
+            copy(photo, older, 2000000L);
+            copy(photo, oldest, 1000000L);
             for (int part : new int[]{R.id.rl_part_two, R.id.rl_part_three}) {
                 Intent album = choose(act, part, 1);
                 assertEquals(UploadPhotoActivity.class.getName(), album.getComponent().getClassName());
                 UploadPhotoActivity upload = Robolectric.buildActivity(UploadPhotoActivity.class, album).setup().get();
                 idle();
-                ViewGroup day = (ViewGroup) ((ViewGroup) upload.findViewById(R.id.rv_history)).getChildAt(0);
-                ViewGroup photos = day.findViewById(R.id.rv_item_photo);
-                photos.getChildAt(0).performClick();
+                ViewGroup days = upload.findViewById(R.id.rv_history);
+                for (int d = 0; d < days.getChildCount(); d++) {
+                    View day = days.getChildAt(d);
+                    boolean earlier = ((TextView) day.findViewById(R.id.tv_viedo_time)).getText().toString().startsWith("2021年06月01日");
+                    if (earlier == (part == R.id.rl_part_two)) {
+                        // the earlier day's second photo, the camera's photo
+                        ((ViewGroup) day.findViewById(R.id.rv_item_photo)).getChildAt(earlier ? 1 : 0).performClick();
+                    }
+                }
                 idle();
                 upload.findViewById(R.id.btn_complete).performClick();
                 returnResult(act, album, upload);
@@ -119,11 +138,12 @@ public class OnlineDiagnosisTest {
             Intent diag = shadowOf(act).getNextStartedActivity();
             assertEquals(OnlineDiagActivity.class.getName(), diag.getComponent().getClassName());
             assertEquals(photo.getPath(), diag.getStringExtra("partoneUrl"));
-            assertEquals(photo.getPath(), diag.getStringExtra("partwoUrl"));
+            assertEquals(oldest.getPath(), diag.getStringExtra("partwoUrl"));
             assertEquals(photo.getPath(), diag.getStringExtra("parthreeUrl"));
 
             OnlineDiagActivity options = Robolectric.buildActivity(OnlineDiagActivity.class, diag).setup().get();
             options.findViewById(R.id.iv2).performClick();
+            idle();
             assertEquals(View.VISIBLE, options.findViewById(R.id.iv_select_two).getVisibility());
             options.findViewById(R.id.btn_commit).performClick();
             assertTrue(options.isFinishing());
@@ -131,23 +151,29 @@ public class OnlineDiagnosisTest {
                     shadowOf(options).getNextStartedActivity().getComponent().getClassName());
         } finally {
             photo.delete();
+            older.delete();
+            oldest.delete();
+            takeScreen.pause().stop().destroy();
+            main.pause().stop().destroy();
         }
     }
 
     @Test
     public void historyListOpensReportDetail() {
-        RxMainActivity act = openOnlineTab().get();
+        ActivityController<RxMainActivity> main = openOnlineTab();
+        RxMainActivity act = main.get();
         tab(act).findViewById(R.id.tv_history).performClick();
         Intent history = shadowOf(act).getNextStartedActivity();
         assertEquals(HistoryReportActivity.class.getName(), history.getComponent().getClassName());
         HistoryReportActivity list = Robolectric.buildActivity(HistoryReportActivity.class, history).setup().get();
         idle();
-        ViewGroup rows = list.findViewById(R.id.rv_history);
-        assertEquals(4, rows.getChildCount());
-        assertEquals("诊断时间:16:55", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.tv_hour)).getText().toString());
+        RecyclerView rows = list.findViewById(R.id.rv_history);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        assertEquals("诊断时间:16:55", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_hour)).getText().toString());
         rows.getChildAt(1).findViewById(R.id.btn_view_report).performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(ReportDetailActivity.class.getName(), detail.getComponent().getClassName());
         Robolectric.buildActivity(ReportDetailActivity.class, detail).setup();
+        main.pause().stop().destroy();
     }
 }

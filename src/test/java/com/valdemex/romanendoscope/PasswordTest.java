@@ -41,8 +41,7 @@ public class PasswordTest {
     }
 
     private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestUser.click(a.findViewById(id));
     }
 
     /** Code request (countdown starts on the answer), mismatch tip (hidden after 3 s), then the reset. */
@@ -76,7 +75,7 @@ public class PasswordTest {
         TestUser.register(phone, "old-pass1");
         SpUtil.saveBoolean("isSavePolicy", true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_forget_pwd).performClick();
+        click(login, R.id.tv_forget_pwd);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(ForgetPwdActivity.class.getName(), next.getComponent().getClassName());
         Activity forget = Robolectric.buildActivity(ForgetPwdActivity.class, next).setup().get();
@@ -93,7 +92,7 @@ public class PasswordTest {
         TestUser.register(phone, "old-pass1");
         UserBean user = TestUser.login(phone, "old-pass1");
         Activity info = Robolectric.buildActivity(UserInfoActivity.class, TestUser.profileIntent(user)).setup().get();
-        info.findViewById(R.id.rl_change_pwd).performClick();
+        click(info, R.id.rl_change_pwd);
         Intent next = shadowOf(info).getNextStartedActivity();
         assertEquals(ChangePwdActivity.class.getName(), next.getComponent().getClassName());
         Activity change = Robolectric.buildActivity(ChangePwdActivity.class, next).setup().get();

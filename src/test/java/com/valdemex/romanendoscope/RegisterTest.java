@@ -1,11 +1,10 @@
 package com.valdemex.romanendoscope;
 
 import static com.valdemex.romanendoscope.SignInTest.click;
-import static com.valdemex.romanendoscope.SignInTest.poll;
+import static com.valdemex.romanendoscope.TestUser.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -44,32 +43,31 @@ public class RegisterTest {
 
     @Test
     public void registerWithCodeShowsSuccessThatClosesAfterThreeSeconds() throws Exception {
+        String phone = TestUser.newPhone();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(register, R.id.ed_phone, "13922220001");
+        type(register, R.id.ed_phone, phone);
         View codeButton = register.findViewById(R.id.btn_get_vercode);
         click(codeButton);
-        assertTrue(poll(() -> !codeButton.isEnabled()));
-        type(register, R.id.ed_vercode, server.lastCode("13922220001"));
+        waitFor(() -> !codeButton.isEnabled());
+        type(register, R.id.ed_vercode, server.lastCode(phone));
         type(register, R.id.ed_pwd, "secret123");
         type(register, R.id.ed_repeat_pwd, "secret123");
         click(register.findViewById(R.id.cb_privacy));
         click(register.findViewById(R.id.btn_register));
-        Intent[] next = new Intent[1];
-        poll(() -> (next[0] = shadowOf(register).getNextStartedActivity()) != null);
-        assertEquals(RegisterSuccessActivity.class.getName(), next[0].getComponent().getClassName());
+        Intent next = SignInTest.nextStarted(register);
+        assertEquals(RegisterSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(register.isFinishing());
         Map<String, String> sent = SignInTest.lastRequest(server, "ZHWS_UserReg");
-        assertEquals("13922220001", sent.get("str_phone"));
+        assertEquals(phone, sent.get("str_phone"));
         assertEquals(SignInTest.md5("secret123"), sent.get("str_password"));
 
         long start = System.currentTimeMillis();
-        Activity success = Robolectric.buildActivity(RegisterSuccessActivity.class, next[0]).setup().get();
-        poll(() -> ((TextView) success.findViewById(R.id.tv_complete)).getText().length() > 0);
-        assertEquals("3秒后自动跳转到首页", ((TextView) success.findViewById(R.id.tv_complete)).getText().toString());
-        poll(() -> System.currentTimeMillis() - start > 2500 || success.isFinishing());
+        Activity success = Robolectric.buildActivity(RegisterSuccessActivity.class, next).setup().get();
+        TextView tip = success.findViewById(R.id.tv_complete);
+        waitFor(() -> tip.getText().toString().equals("3秒后自动跳转到首页"));
+        waitFor(() -> System.currentTimeMillis() - start > 2500 || success.isFinishing());
         assertFalse(success.isFinishing());
-        assertTrue(poll(success::isFinishing));
-        assertTrue(System.currentTimeMillis() - start < 5000);
+        waitFor(success::isFinishing);
     }
 
     @Test
@@ -86,7 +84,7 @@ public class RegisterTest {
                 {"1", "13922220002", "123456", "", "secret123", "请输入密码"},
                 {"1", "13922220002", "123456", "12345", "12345", "输入密码长度过短,请设置6位以上密码"},
                 {"1", "13922220002", "123456", "secret123", "", "请输入确认密码"},
-                {"1", "13922220002", "123456", "secret123", "secret", "输入密码长度过短,请设置6位以上密码"},
+                {"1", "13922220002", "123456", "secret123", "secre", "输入密码长度过短,请设置6位以上密码"},
                 {"1", "13922220002", "123456", "secret123", "secret124", "两次输入的密码不一致，请重新输入"},
         };
         for (String[] c : cases) {

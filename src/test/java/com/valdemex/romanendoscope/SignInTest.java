@@ -21,17 +21,11 @@ import com.valdemex.romanendoscope.content.PrivatePolicyActivity;
 import com.valdemex.romanendoscope.content.RxMainActivity;
 import com.valdemex.romanendoscope.content.WebActivity;
 import com.valdemex.romanendoscope.model.UserBean;
-import com.valdemex.romanendoscope.presenter.CommonPresenter;
 import com.valdemex.romanendoscope.utils.SpUtil;
-
-import io.realm.Realm;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,18 +53,9 @@ public class SignInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static boolean poll(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        return condition.getAsBoolean();
-    }
-
     static Intent nextStarted(Activity activity) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        poll(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
+        TestUser.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     static String md5(String s) throws Exception {
@@ -87,20 +72,9 @@ public class SignInTest {
         return found;
     }
 
-    static UserBean storedUser() throws InterruptedException {
-        poll(() -> Realm.getDefaultInstance().where(UserBean.class).findFirst() != null);
-        return Realm.getDefaultInstance().where(UserBean.class).findFirst();
-    }
-
-    /** Registers a phone through the app's own service calls, as the registration screen does. */
-    private void register(String phone, String pwd) throws Exception {
-        CommonPresenter<Object> api = new CommonPresenter<>();
-        Map<String, Object> p = new HashMap<>();
-        p.put("str_phone", phone);
-        api.apiStores.getCheckCode(api.getRequestBodyStr("ZHWS_SendYzm", p)).blockingFirst();
-        p.put("str_yzm", server.lastCode(phone));
-        p.put("str_password", md5(pwd));
-        assertEquals(200, api.apiStores.registerUser(api.getRequestBodyStr("ZHWS_UserReg", p)).blockingFirst().getCode());
+    private static UserBean stored() throws InterruptedException {
+        TestUser.waitFor(() -> TestUser.storedUser() != null);
+        return TestUser.storedUser();
     }
 
     private static void assertWebPage(Intent intent, int weburl, String title) {
@@ -142,34 +116,37 @@ public class SignInTest {
 
     @Test
     public void passwordLoginStoresUserAndOpensMain() throws Exception {
-        register("13811110001", "secret123");
+        String phone = TestUser.newPhone();
+        TestUser.register(phone, "secret123");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.ed_phone)).setText("13811110001");
+        ((TextView) login.findViewById(R.id.ed_phone)).setText(phone);
         ((TextView) login.findViewById(R.id.ed_pwd)).setText("secret123");
         click(login.findViewById(R.id.btn_login));
         Intent next = nextStarted(login);
         assertEquals(RxMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(md5("secret123"), lastRequest(server, "ZHWS_UserLogin").get("str_password"));
-        assertEquals("13811110001", storedUser().getPhone());
-        assertEquals("13811110001", SpUtil.getString("userPhone", ""));
+        assertEquals(phone, stored().getPhone());
+        assertEquals(phone, SpUtil.getString("userPhone", ""));
         assertTrue(login.isFinishing());
     }
 
     @Test
     public void smsLoginWithCountdownStoresUserAndOpensMain() throws Exception {
-        register("13811110002", "secret123");
+        String phone = TestUser.newPhone();
+        TestUser.register(phone, "secret123");
         PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.ed_phone)).setText("13811110002");
+        ((TextView) login.findViewById(R.id.ed_phone)).setText(phone);
         TextView codeButton = login.findViewById(R.id.btn_get_vercode);
         click(codeButton);
-        assertTrue(poll(() -> !codeButton.isEnabled()));
+        TestUser.waitFor(() -> !codeButton.isEnabled());
         assertTrue(codeButton.getText().toString().endsWith("秒"));
-        ((TextView) login.findViewById(R.id.ed_vercode)).setText(server.lastCode("13811110002"));
+        ((TextView) login.findViewById(R.id.ed_vercode)).setText(server.lastCode(phone));
         click(login.findViewById(R.id.cb_login));
         click(login.findViewById(R.id.btn_login));
         Intent next = nextStarted(login);
         assertEquals(RxMainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("13811110002", storedUser().getPhone());
+        assertEquals(server.lastCode(phone), lastRequest(server, "ZHWS_UserLoginYzm").get("str_yzm"));
+        assertEquals(phone, stored().getPhone());
     }
 
     @Test

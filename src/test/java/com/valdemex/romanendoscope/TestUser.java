@@ -22,6 +22,7 @@ import com.valdemex.romanendoscope.utils.SpUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -54,7 +55,7 @@ final class TestUser {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.ed_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.ed_pwd)).setText(pwd);
-        login.findViewById(R.id.btn_login).performClick();
+        click(login.findViewById(R.id.btn_login));
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null && storedUser() != null);
         assertEquals(RxMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         return storedUser();
@@ -76,12 +77,19 @@ final class TestUser {
         return user;
     }
 
+    /** Polls while the main looper's clock moves on with real time (the loading dialog holds answers up to 420 ms). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A tap on the view, then the main looper runs (ButterKnife ignores a second tap until it has). */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first view of the type under root, with this text when text is not null. */

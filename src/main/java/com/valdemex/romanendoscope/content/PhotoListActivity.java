@@ -344,6 +344,7 @@ public class PhotoListActivity extends BaseActivity {
                             handVideo();
                         }
 
+                        isDelete = true;
                         menuChoose.setTitle("选择");
                         ivDelete.setVisibility(View.GONE);
                         // Tells other screens under the "delete_photo" tag that files were

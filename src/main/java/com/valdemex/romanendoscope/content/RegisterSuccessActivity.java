@@ -39,7 +39,7 @@ public class RegisterSuccessActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        countdownDisposable = Flowable.intervalRange(0, 3, 0, 1, TimeUnit.SECONDS)
+        countdownDisposable = Flowable.intervalRange(0, 4, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Long>() {
                     @Override

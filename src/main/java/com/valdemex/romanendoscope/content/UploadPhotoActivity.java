@@ -63,9 +63,8 @@ public class UploadPhotoActivity extends BaseActivity {
                 for (VideoMode videoMode : modeList) {
                     List<Photo> photos = videoMode.getPhotos();
                     for (Photo photo : photos) {
-                        photo.setSelect(false);
+                        photo.setSelect(photo.getUrl().equals(url));
                     }
-                    photos.get(parentPos).setSelect(true);
                 }
                 mAdapter.notifyDataSetChanged();
             }

@@ -116,7 +116,7 @@ public abstract class BaseParamsInterceptor implements Interceptor {
         // The original content type is replaced by form-urlencoded even when the request had one.
         RequestBody newRequestBody = RequestBody.create(
                 MediaType.parse(APPLICATION_FORM_URL), postBodyString.toString());
-        Request newRequest = request.newBuilder().post(newRequestBody).build();
+        Request newRequest = this.addHeader(request.newBuilder().post(newRequestBody)).build();
         printRequestLog(newRequest);
         return newRequest;
     }
