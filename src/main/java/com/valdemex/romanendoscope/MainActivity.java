@@ -250,7 +250,10 @@ public class MainActivity extends RxAppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // 注册WiFi连接状态的广播监听
+        // 注册WiFi连接状态的广播监听, only once: onDestroy unregisters this one receiver
+        if (wifiBroadCast != null) {
+            return;
+        }
         wifiBroadCast = new WifiBroadCast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.wifi.RSSI_CHANGED");// 信号强度变化的广播

@@ -70,8 +70,8 @@ public class MainFragment extends BaseFragment {
     private ImageView ivWifi;
     private LinearLayout llLowBattery;
     /**
-     * Last accepted battery level, or -1 when none is held yet. Both disconnect paths reset it to
-     * -1. It is passed to TakePhotoActivity as "lastBattery".
+     * Last accepted battery level, or -1 when none is held yet. Both disconnect paths and
+     * onDestroy reset it to -1. It is passed to TakePhotoActivity as "lastBattery".
      */
     public static int lastBattert = -1;
 
@@ -317,11 +317,15 @@ public class MainFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the battery polling and the wifination stream. Pending banner-hide messages are
+        // Stops the battery polling and the wifination stream, which disconnects the device for
+        // the next view of this reused fragment. Pending banner-hide messages and events are
         // dropped so they cannot reach views after destroy.
         RxTimeUtils.cancleDisposable();
         wifination.naStop();
+        isConnected = false;
+        lastBattert = -1;
         handler.removeCallbacksAndMessages(null);
+        EventBus.getDefault().unregister(this);
     }
     /**
      * 删除照片后重新加载照片
