@@ -82,16 +82,10 @@ public abstract class BaseFragment<P> extends SimpleImmersionFragment {
     /**
      * 防止多次点击：同一监听1秒内只响应一次
      */
-    public abstract static class OnMultiClickListener implements View.OnClickListener {
-        private long lastClickTime;
-
+    public abstract static class OnMultiClickListener extends OnSingleClickListener {
         @Override
-        public void onClick(View v) {
-            long now = System.currentTimeMillis();
-            if (now - lastClickTime >= 1000) {
-                lastClickTime = now;
-                onMultiClick(v);
-            }
+        public void onSingleClick(View v) {
+            onMultiClick(v);
         }
 
         public abstract void onMultiClick(View v);
