@@ -1,5 +1,6 @@
 package com.valdemex.romanendoscope;
 
+import static com.valdemex.romanendoscope.TestUser.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,10 +36,6 @@ import webservice.WebServiceStub;
 /** Jobs 6 and 7: forgotten and changed password, and the input checks of both screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     private static void click(Activity a, int id) {
         TestUser.click(a.findViewById(id));

@@ -1,6 +1,7 @@
 package com.valdemex.romanendoscope;
 
-import static com.valdemex.romanendoscope.SignInTest.click;
+import static com.valdemex.romanendoscope.TestUser.click;
+import static com.valdemex.romanendoscope.TestUser.type;
 import static com.valdemex.romanendoscope.TestUser.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,10 +36,6 @@ public class RegisterTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     @Test

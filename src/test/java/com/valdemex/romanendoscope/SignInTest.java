@@ -1,5 +1,6 @@
 package com.valdemex.romanendoscope;
 
+import static com.valdemex.romanendoscope.TestUser.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,11 +46,6 @@ public class SignInTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-    }
-
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Intent nextStarted(Activity activity) throws InterruptedException {
