@@ -68,8 +68,9 @@ public class wifination {
         }
     };
 
-    /** Opens the link to the endoscope; the endoscope reports itself connected (status bit 0). */
+    /** Opens the link to the endoscope, unflipped; it reports itself connected (status bit 0). */
     public static synchronized void naInit(String s) {
+        flip = false;
         if (link == null || !linkThread.isAlive()) {
             linkThread = new HandlerThread("wifination");
             // a link the app never closes must not keep the process alive

@@ -149,6 +149,11 @@ public class CameraTest {
         waitFor(() -> timer.getVisibility() == View.GONE);
         newFile(VIDEOS, videos);
         assertTrue(a.findViewById(R.id.iv_take_photo).isEnabled());
+
+        // the picture was left flipped: the screen opened again starts unflipped, as the device does
+        controller.pause().stop().destroy();
+        ImageView again = open(1).findViewById(R.id.iv_result);
+        waitFor(() -> green(again, true) < green(again, false));
     }
 
     @Test

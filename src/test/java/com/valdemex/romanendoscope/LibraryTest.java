@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.valdemex.romanendoscope.content.BigImgActivity;
 import com.valdemex.romanendoscope.content.PhotoListActivity;
@@ -128,13 +130,23 @@ public class LibraryTest {
         assertFalse(p2.exists());
         assertFalse(viewer.isFinishing());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        // the photo after the deleted one shows
+        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.vp_photo)).getCurrentItem());
         idle();
         assertEquals(Arrays.asList("2021年06月19日    星期六 x1", "2021年06月18日    星期五 x1"), days(list));
 
-        // select mode from the menu, tick a photo, delete it
+        // the menu's text is light on the dark bar
+        TextView menu = TestUser.find(list.findViewById(R.id.toolbar), TextView.class, "选择");
+        assertTrue(Color.luminance(menu.getCurrentTextColor()) > 0.5f);
+
+        // select mode from the menu, tick a photo, delete it; a tick made before leaving select mode is dropped
         shadowOf(list).clickMenuItem(R.id.menu_item_one);
         idle();
         assertEquals(View.VISIBLE, list.findViewById(R.id.iv_delete).getVisibility());
+        clickPhoto(list, 0, 0);
+        shadowOf(list).clickMenuItem(R.id.menu_item_one);
+        shadowOf(list).clickMenuItem(R.id.menu_item_one);
+        idle();
         clickPhoto(list, 1, 0);
         delete(list);
         assertFalse(p1.exists());

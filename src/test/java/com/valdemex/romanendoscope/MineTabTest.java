@@ -14,6 +14,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.valdemex.romanendoscope.content.PhotoListActivity;
 import com.valdemex.romanendoscope.content.RxMainActivity;
 import com.valdemex.romanendoscope.content.UserInfoActivity;
+import com.valdemex.romanendoscope.content.fragment.RxMineFragment;
+import com.valdemex.romanendoscope.model.UserBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -108,6 +110,13 @@ public class MineTabTest {
         MainScreenTest.storeUser("");
         EventBus.getDefault().post("", "update");
         assertEquals("罗曼用户", text(activity, R.id.tv_mine_name));
+        // the avatar changed from the mine tab: the answer is stored and shown at once
+        UserBean answer = new UserBean();
+        answer.setUserId("u1");
+        answer.setPhone("13812345678");
+        answer.setNickName("小李");
+        ((RxMineFragment) activity.getSupportFragmentManager().findFragmentByTag("RxMineFragment")).updateUserCompleted(answer);
+        assertEquals("小李", text(activity, R.id.tv_mine_name));
         controller.pause().stop().destroy();
     }
 }

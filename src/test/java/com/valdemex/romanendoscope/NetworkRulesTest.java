@@ -27,6 +27,7 @@ import com.valdemex.romanendoscope.presenter.CommonPresenter;
 import com.valdemex.romanendoscope.utils.SpUtil;
 
 import io.reactivex.Observable;
+import io.realm.Realm;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -274,9 +275,15 @@ public class NetworkRulesTest {
         assertEquals(300, stale.failure.getCode());
         Intent conflict = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ConfictLoginActivity.class.getName(), conflict.getComponent().getClassName());
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.copyToRealmOrUpdate(first));
+        realm.close();
         ConfictLoginActivity screen = Robolectric.buildActivity(ConfictLoginActivity.class, conflict).setup().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the stale session is dropped as log out drops it
+        assertNull(TestUser.storedUser());
+        assertEquals("", SpUtil.getString("userId", null));
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 

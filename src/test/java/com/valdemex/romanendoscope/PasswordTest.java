@@ -4,6 +4,7 @@ import static com.valdemex.romanendoscope.TestUser.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,9 +13,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.valdemex.romanendoscope.content.ChangePwdActivity;
 import com.valdemex.romanendoscope.content.ForgetPwdActivity;
 import com.valdemex.romanendoscope.content.LoginActivity;
+import com.valdemex.romanendoscope.content.RxMainActivity;
 import com.valdemex.romanendoscope.content.UserInfoActivity;
 import com.valdemex.romanendoscope.model.UserBean;
 import com.valdemex.romanendoscope.utils.EncryptUtils;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -88,6 +93,7 @@ public class PasswordTest {
         String phone = TestUser.newPhone();
         TestUser.register(phone, "old-pass1");
         UserBean user = TestUser.login(phone, "old-pass1");
+        ActivityController<? extends FragmentActivity> main = MainScreenTest.open(RxMainActivity.class);
         Activity info = Robolectric.buildActivity(UserInfoActivity.class, TestUser.profileIntent(user)).setup().get();
         click(info, R.id.rl_change_pwd);
         Intent next = shadowOf(info).getNextStartedActivity();
@@ -97,6 +103,8 @@ public class PasswordTest {
         resetPassword(change, server, phone, "new-pass2");
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertNull(TestUser.storedUser());
+        assertTrue(main.get().isFinishing() && info.isFinishing());
+        main.pause().stop().destroy();
         assertEquals(LoginActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
         assertEquals(phone, TestUser.login(phone, "new-pass2").getPhone());
     }

@@ -13,11 +13,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import com.donkingliang.imageselector.ImageSelectorActivity;
 import com.valdemex.romanendoscope.content.LoginActivity;
 import com.valdemex.romanendoscope.content.PrivatePolicyActivity;
 import com.valdemex.romanendoscope.content.RegisterActivity;
+import com.valdemex.romanendoscope.content.RxMainActivity;
 import com.valdemex.romanendoscope.content.UserInfoActivity;
 import com.valdemex.romanendoscope.model.UserBean;
 import com.valdemex.romanendoscope.network.RetrofitConfig;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +88,8 @@ public class ProfileTest {
     @Test
     public void nicknameSexBirthdayAndAddressAreSaved() throws Exception {
         Activity info = openProfile();
+        ActivityController<? extends FragmentActivity> main = MainScreenTest.open(RxMainActivity.class);
+        TestUser.click(main.get().findViewById(R.id.nav_mine));
         int sent = server.requests().size();
         rename(info, "  ");
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
@@ -95,6 +100,8 @@ public class ProfileTest {
         assertEquals("ZHWS_UpdateUserInfo", lastRequest().get("operation"));
         assertEquals(SpUtil.getString("singleNum", null), lastRequest().get("SingleLoginNum"));
         assertEquals("小罗", ((TextView) info.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("小罗", ((TextView) main.get().findViewById(R.id.tv_mine_name)).getText().toString());
+        main.pause().stop().destroy();
 
         TestUser.click(info.findViewById(R.id.rl_change_sex));
         submitPicker();
@@ -112,6 +119,8 @@ public class ProfileTest {
         TestUser.click(info.findViewById(R.id.rl_change_address));
         submitPicker();
         assertEquals("江苏省 南京市 玄武区", ((TextView) info.findViewById(R.id.tv_user_address)).getText().toString());
+        TestUser.waitFor(() -> "江苏省 南京市 玄武区".equals(TestUser.storedUser().getAddress()));
+        assertEquals("江苏省 南京市 玄武区", lastRequest().get("Address"));
     }
 
     @Test

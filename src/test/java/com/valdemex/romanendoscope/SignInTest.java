@@ -141,7 +141,11 @@ public class SignInTest {
         Intent next = nextStarted(login);
         assertEquals(RxMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(server.lastCode(phone), lastRequest(server, "ZHWS_UserLoginYzm").get("str_yzm"));
-        assertEquals(phone, stored().getPhone());
+        UserBean user = stored();
+        assertEquals(phone, user.getPhone());
+        // the session that later requests carry
+        assertEquals(user.getUserId(), SpUtil.getString("userId", ""));
+        assertEquals(user.getSingleLoginNum(), SpUtil.getString("singleNum", ""));
     }
 
     @Test

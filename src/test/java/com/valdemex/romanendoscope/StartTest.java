@@ -1,6 +1,7 @@
 package com.valdemex.romanendoscope;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,5 +40,13 @@ public class StartTest {
         assertTrue(splash.isFinishing());
         Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         System.out.println("routed to " + login.getClass().getSimpleName());
+
+        // the button routes at once, and the timer opens no second screen after it
+        Activity skipped = Robolectric.buildActivity(SpalshActivity.class, launch).setup().get();
+        TestUser.click(skipped.findViewById(R.id.btn_express));
+        assertEquals(LoginActivity.class.getName(), shadowOf(skipped).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(3300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(skipped).getNextStartedActivity());
     }
 }

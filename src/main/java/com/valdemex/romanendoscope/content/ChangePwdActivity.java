@@ -26,6 +26,7 @@ import com.valdemex.romanendoscope.R;
 import com.valdemex.romanendoscope.base.BaseActivity;
 import com.valdemex.romanendoscope.model.UserBean;
 import com.valdemex.romanendoscope.presenter.ForgetPwdPresenter;
+import com.valdemex.romanendoscope.utils.ActivityUtils;
 import com.valdemex.romanendoscope.utils.UiUtils;
 import com.valdemex.romanendoscope.view.CountDownButton;
 
@@ -296,6 +297,8 @@ public class ChangePwdActivity extends BaseActivity<ForgetPwdPresenter> implemen
         showToast("密码修改成功");
         finish();
         delete();
+        // closes the profile and the main screen too, as log out does
+        ActivityUtils.removeAllActivity();
         //跳转到登录界面
         startActivity(new Intent(context, LoginActivity.class));
     }

@@ -24,6 +24,7 @@ import com.valdemex.romanendoscope.R;
 import com.valdemex.romanendoscope.base.BaseActivity;
 import com.valdemex.romanendoscope.model.UserBean;
 import com.valdemex.romanendoscope.presenter.PhoneLoginPresenter;
+import com.valdemex.romanendoscope.utils.SpUtil;
 import com.valdemex.romanendoscope.utils.UiUtils;
 import com.valdemex.romanendoscope.view.CountDownButton;
 
@@ -196,6 +197,8 @@ public class PhoneLoginActivity extends BaseActivity<PhoneLoginPresenter> implem
         // The write is asynchronous, so it may still be running when this activity finishes below.
         insert(bean);
         showToast("登录成功");
+        SpUtil.saveString("userId", bean.getUserId());
+        SpUtil.saveString("singleNum", bean.getSingleLoginNum());
         // The second argument is the event tag; only subscribers registered for that tag receive
         // it.
         EventBus.getDefault().post("login_success", "login_success");

@@ -305,6 +305,7 @@ public class PhotoListActivity extends BaseActivity {
             } else {
                 menuChoose.setTitle(getString(R.string.str_cancel));
                 ivDelete.setVisibility(View.VISIBLE);
+                deleteFiles.clear();
                 for (int m = 0; m < modes.size(); m++) {
                     List<Photo> photos = modes.get(m).getPhotos();
                     for (int k = 0; k < photos.size(); k++) {

@@ -13,6 +13,7 @@ import com.valdemex.romanendoscope.base.BaseActivity;
 import com.valdemex.romanendoscope.model.UserBean;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.realm.Realm;
 
@@ -27,6 +28,7 @@ public class SpalshActivity extends BaseActivity {
 
     private Realm mRealm;
     private UserBean userBean;
+    private Disposable timer;
 
     @Override
     protected int initLayout() {
@@ -58,7 +60,7 @@ public class SpalshActivity extends BaseActivity {
         userBean = mRealm.where(UserBean.class).findFirst();
 
         // after 3 seconds go to the main page if a user is stored, otherwise to login
-        Observable.timer(3, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
+        timer = Observable.timer(3, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 if (userBean != null) {
@@ -87,12 +89,14 @@ public class SpalshActivity extends BaseActivity {
     }
 
     /**
-     * Lets the user skip the wait; routing matches the timer and also finishes the splash screen.
+     * Lets the user skip the wait; routing matches the timer, which is disposed so that it opens no
+     * second screen, and also finishes the splash screen.
      */
     @OnClick(R.id.btn_express)
     public void onclickView(View view) {
         switch (view.getId()) {
             case R.id.btn_express:
+                timer.dispose();
                 if (userBean != null) {
                     startActivity(new Intent(context, RxMainActivity.class));
                     finish();

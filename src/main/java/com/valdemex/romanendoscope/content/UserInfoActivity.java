@@ -440,9 +440,8 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
     @Override
     public void updateUserCompleted(UserBean userBean) {
         showToast("提交成功");
-        // The write runs on a Realm background thread. The UI and name update right away without
-        // waiting for it.
-        mRealm.executeTransactionAsync(new Realm.Transaction() {
+        // The write lands before "update" is posted, so the subscribers read the new user.
+        mRealm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 realm.copyToRealmOrUpdate(userBean);
@@ -546,6 +545,11 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
                     " " + optionsCity.get(options1).get(option2)
                     + " " + optionsCounty.get(options1).get(option2).get(options3);
             tvUserAddress.setText(AddressContent);
+            address = AddressContent;
+            Map<String, Object> map = new HashMap<>();
+            map.put("UserId", userId);
+            map.put("Address", AddressContent);
+            mvpPresenter.updateUserInfo(map);
         }).setTitleText("地址选择")
                 .setSubCalSize(16)
                 .setTitleSize(16)

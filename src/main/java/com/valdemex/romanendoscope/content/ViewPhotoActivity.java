@@ -106,22 +106,13 @@ public class ViewPhotoActivity extends BaseActivity {
                                 EventBus.getDefault().post("", "refresh_photo");
                                 return;
                             }
-                            if (currentPosition == 0) {
-                                if (imgs.size() != 1) {
-                                    photoView.setCurrentItem(currentPosition + 1, false);
-                                } else if (imgs.size() == 1) {
-                                    // Setting the adapter again makes the pager rebuild its pages
-                                    // around the single remaining image.
-                                    photoView.setAdapter(mPageAdapter);
-                                    photoView.setCurrentItem(currentPosition, true);
-                                }
-                            } else {
-                                if (currentPosition + 1 < imgs.size()) {
-                                    photoView.setCurrentItem(currentPosition + 1, false);
-
-                                } else {
-                                    photoView.setCurrentItem(currentPosition - 1, false);
-                                }
+                            // notifyDataSetChanged has already moved the pager (and currentPosition)
+                            // to the image after the deleted one, or the one before it on the last page.
+                            if (currentPosition == 0 && imgs.size() == 1) {
+                                // Setting the adapter again makes the pager rebuild its pages
+                                // around the single remaining image.
+                                photoView.setAdapter(mPageAdapter);
+                                photoView.setCurrentItem(currentPosition, true);
                             }
                             showToast("删除成功");
                         }

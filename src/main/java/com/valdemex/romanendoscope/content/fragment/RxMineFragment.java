@@ -304,9 +304,8 @@ public class RxMineFragment extends BaseImmersionFragment<UserInfoPresenter> imp
     public void updateUserCompleted(final UserBean userBean) {
         showToast("提交成功");
 
-        // The write runs asynchronously, and queryUser below is called as soon as it is started,
-        // not after it commits.
-        mRealm.executeTransactionAsync(new Realm.Transaction() {
+        // The write lands before queryUser reads the user back.
+        mRealm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 realm.copyToRealmOrUpdate(userBean);
