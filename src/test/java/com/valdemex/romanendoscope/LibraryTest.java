@@ -130,8 +130,16 @@ public class LibraryTest {
         assertFalse(p2.exists());
         assertFalse(viewer.isFinishing());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        // the photo after the deleted one shows
-        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.vp_photo)).getCurrentItem());
+        // the photo after the deleted one shows, and its page is not clipped away
+        ViewPager pager = viewer.findViewById(R.id.vp_photo);
+        assertEquals(1, pager.getCurrentItem());
+        View shown = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                shown = pager.getChildAt(i);
+            }
+        }
+        assertTrue(shown.getClipBounds() == null || shown.getClipBounds().width() > 0);
         idle();
         assertEquals(Arrays.asList("2021年06月19日    星期六 x1", "2021年06月18日    星期五 x1"), days(list));
 

@@ -108,12 +108,11 @@ public class ViewPhotoActivity extends BaseActivity {
                             }
                             // notifyDataSetChanged has already moved the pager (and currentPosition)
                             // to the image after the deleted one, or the one before it on the last page.
-                            if (currentPosition == 0 && imgs.size() == 1) {
-                                // Setting the adapter again makes the pager rebuild its pages
-                                // around the single remaining image.
-                                photoView.setAdapter(mPageAdapter);
-                                photoView.setCurrentItem(currentPosition, true);
-                            }
+                            // Setting the adapter again makes the pager lay its new pages out
+                            // before ClipPageTransformer runs on them; after notifyDataSetChanged
+                            // alone they keep an empty clip from their zero size until a scroll.
+                            photoView.setAdapter(mPageAdapter);
+                            photoView.setCurrentItem(currentPosition, true);
                             showToast("删除成功");
                         }
                         EventBus.getDefault().post("", "refresh_photo");
