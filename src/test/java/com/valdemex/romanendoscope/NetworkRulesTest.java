@@ -22,6 +22,7 @@ import com.valdemex.romanendoscope.network.ApiStores;
 import com.valdemex.romanendoscope.network.AppClient;
 import com.valdemex.romanendoscope.network.AppParamsInterceptor;
 import com.valdemex.romanendoscope.network.GoogleProxyInterceptor;
+import com.valdemex.romanendoscope.network.JSONFormat;
 import com.valdemex.romanendoscope.network.SubscriberCallBack;
 import com.valdemex.romanendoscope.presenter.CommonPresenter;
 import com.valdemex.romanendoscope.utils.SpUtil;
@@ -55,6 +56,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URLDecoder;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -191,6 +193,13 @@ public class NetworkRulesTest {
     private static class Probe<T> extends SubscriberCallBack<T> {
         ApiResult<T> success, failure;
 
+        Probe() {
+        }
+
+        Probe(android.content.Context context) {
+            super(context);
+        }
+
         @Override
         public void onSuccess(ApiResult<T> data) {
             success = data;
@@ -253,6 +262,14 @@ public class NetworkRulesTest {
         Probe<String> down = run(api("http://127.0.0.1:" + closedPort + "/").getCheckCode("x"));
         assertEquals(ApiResult.Status.ERROR_NET, down.failure.getRequestState());
         assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        // a callback whose loading dialog sits on a context that is no activity answers after its 420 ms
+        Probe<String> onApp = new Probe<>(RuntimeEnvironment.getApplication());
+        ApiResult<String> answer = new ApiResult<>();
+        answer.setCode(200);
+        Thread.sleep(20);
+        onApp.onNext(answer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(ApiResult.Status.TYPE_TRUE, onApp.success.getRequestState());
 
         // 301 without a message: the conflict screen, for a logged-in user only
         status = 200;
@@ -298,14 +315,19 @@ public class NetworkRulesTest {
         assertFalse(lastHeaders.containsKey("X-user-token"));
         String log = ShadowLog.getLogsForTag("network").get(0).msg;
         assertTrue(log, log.startsWith("Request:") && log.contains(oddUrl + "WebService.asmx") && log.contains("ZHWS_SendYzm"));
+        // the log formatter also lays out XML from its first character, declaration included
+        assertEquals("<a>\n    <b>1</b>\n</a>", JSONFormat.format("<a><b>1</b></a>"));
+        assertEquals("\n    <?xml version=\"1.0\"?>\n    <a>\n        <b>1</b>\n    </a>",
+                JSONFormat.format("<?xml version=\"1.0\"?><a><b>1</b></a>"));
 
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new AppParamsInterceptor()).build();
         client.newCall(new Request.Builder().url(oddUrl + "list?page=1").build()).execute().close();
         assertEquals("/list?page=1", lastUri);
         assertTrue(lastHeaders.containsKey("X-user-token"));
         client.newCall(new Request.Builder().url(oddUrl + "save")
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "{\"a\":1}")).build()).execute().close();
-        assertEquals("{\"a\":1}", lastBody);
+                .post(new CommonPresenter<Object>().getRequestBody(params("a", "1"))).build()).execute().close();
+        assertEquals("{\"a\":\"1\"}", lastBody);
+        assertEquals("application/json; charset=utf-8", lastHeaders.getFirst("Content-Type"));
         assertTrue(lastHeaders.containsKey("X-user-token"));
         // a POST body without a type is sent as a form
         client.newCall(new Request.Builder().url(oddUrl + "save").post(RequestBody.create(null, "a=1")).build()).execute().close();
@@ -330,8 +352,10 @@ public class NetworkRulesTest {
         assertEquals("/api/tms/googleMaps/getGoogleMaps", lastUri);
         assertEquals("requestUrl=" + maps + "&params={\"address\":\"a\"}", URLDecoder.decode(lastBody, "UTF-8"));
 
-        reply = "{\"result\":{\"googleResult\":{}}}";
-        assertEquals("后台代理获取google接口的数据失败", withBaseUrl(oddUrl, () -> call(client, new Request.Builder().url(maps).build())));
+        for (String failed : new String[]{"{\"result\":{\"googleResult\":{}}}", "{\"code\":500}", "<html>busy</html>"}) {
+            reply = failed;
+            assertEquals(failed, "后台代理获取google接口的数据失败", withBaseUrl(oddUrl, () -> call(client, new Request.Builder().url(maps).build())));
+        }
     }
 
     /** The body of the answer, or the message of the IOException the call threw. */

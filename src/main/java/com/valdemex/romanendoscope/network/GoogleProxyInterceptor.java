@@ -54,10 +54,15 @@ public class GoogleProxyInterceptor implements Interceptor {
         if (response.isSuccessful() && null != responseBody) {
             String result = responseBody.string();
             JsonParser parser = new JsonParser();
-            JsonObject objectJson = parser.parse(result).getAsJsonObject().getAsJsonObject("result");
-            JsonElement googleElement = objectJson.get("googleResult");
+            JsonElement googleElement = null;
+            try {
+                JsonObject objectJson = parser.parse(result).getAsJsonObject().getAsJsonObject("result");
+                googleElement = objectJson.get("googleResult");
+            } catch (RuntimeException e) {
+                //不是JSON或缺少result时按失败处理
+            }
             //处理google地图逻辑
-            if (googleElement.isJsonObject() && googleElement.getAsJsonObject().size() > 0) {
+            if (googleElement != null && googleElement.isJsonObject() && googleElement.getAsJsonObject().size() > 0) {
                 return response.newBuilder().body(ResponseBody.create(MediaType.parse(APPLICATION_JSON), googleElement.toString())).build();
             } else {
                 //返回错误;

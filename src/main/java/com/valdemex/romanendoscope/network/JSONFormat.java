@@ -34,15 +34,15 @@ public class JSONFormat {
             char c = sourceString.charAt(i);
             if (c == '<' && sourceString.charAt(i + 1) == '?') {
                 number += 4;
-                sb.insert(i + offset - 1, "\n" + generateBlank(number));
-                offset += number;
+                sb.insert(i + offset, "\n" + generateBlank(number));
+                offset += number + 1;
                 isDeclaration = true;
             } else if (c == '<') {
-                if (sourceString.charAt(i - 1) == '>' && sourceString.charAt(i + 1) == '/') {
+                if (i > 0 && sourceString.charAt(i - 1) == '>' && sourceString.charAt(i + 1) == '/') {
                     number -= 4;
                     sb.insert(i + offset, "\n" + generateBlank(number));
                     offset += number + 1;
-                } else if (sourceString.charAt(i - 1) == '>') {
+                } else if (i > 0 && sourceString.charAt(i - 1) == '>') {
                     if (!isDeclaration && (!hasSlash || hasSpace)) {
                         number += 4;
                     }

@@ -134,7 +134,13 @@ public abstract class SubscriberCallBack<T> implements Observer<ApiResult<T>> {
 
         try {
 
-            dismissLoading(() -> onFailure(data));
+            dismissLoading(() -> {
+
+                onFailure(data);
+
+                onFinish();
+
+            });
 
         } catch (Exception e) {
 
@@ -167,7 +173,7 @@ public abstract class SubscriberCallBack<T> implements Observer<ApiResult<T>> {
 
                     new Handler().postDelayed(() -> {
 
-                        if (!((Activity) context).isFinishing())
+                        if (!(context instanceof Activity) || !((Activity) context).isFinishing())
 
                             loading.close();
 

@@ -79,14 +79,17 @@ public class XmlFormat {
     private static String recursionNode(Element element) {
         List elements = element.elements();
         Iterator iterator = elements.iterator();
-        if (iterator.hasNext()) {
+        while (iterator.hasNext()) {
             Element item = (Element) iterator.next();
             String itemName = item.getName();
             String text = item.getTextTrim();
             if(itemName.endsWith("Result")&&itemName.startsWith("ZHWS")){
                 return text;
             }
-            return recursionNode(item);
+            String found = recursionNode(item);
+            if (!found.isEmpty()) {
+                return found;
+            }
         }
         return "";
     }

@@ -31,6 +31,7 @@ public class CommonPresenter<V> extends MvpPresenter<V> {
     public void hiddenLoading() {
         if (loadingDialog != null) {
             loadingDialog.close();
+            loadingDialog = null;
         }
     }
 
@@ -58,19 +59,19 @@ public class CommonPresenter<V> extends MvpPresenter<V> {
 
     public RequestBody getRequestBody(Map<String, Object> map) {
         JSONObject jsonObject = new JSONObject(map);
-        return RequestBody.create(MediaType.parse("Content-Type, application/json"), jsonObject.toString());
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
     }
 
     public RequestBody getRequestBody(JSONArray jsonArray) {
-        return RequestBody.create(MediaType.parse("Content-Type, application/json"), jsonArray.toString());
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonArray.toString());
     }
 
     public RequestBody getRequestBody(JsonObject jsonObject) {
-        return RequestBody.create(MediaType.parse("Content-Type, application/json"), jsonObject.toString());
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
     }
 
     public RequestBody getRequestBody(JSONObject jsonObject) {
-        return RequestBody.create(MediaType.parse("Content-Type, application/json"), jsonObject.toString());
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
     }
 
     public String getRequestBodyStr(String pathName, Map<String, Object> parameters) {
