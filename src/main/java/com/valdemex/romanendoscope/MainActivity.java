@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -218,14 +219,16 @@ public class MainActivity extends RxAppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results for 1001 to 1003 are forwarded to the fragment tagged OnlineDiaFragment.
-        // findFragmentByTag returns null if that fragment was never added.
+        // Results for 1001 to 1003 are forwarded to the fragment tagged OnlineDiaFragment, if
+        // that fragment was added.
         switch (requestCode) {
             case 1001:
             case 1002:
             case 1003:
-                getSupportFragmentManager().findFragmentByTag(OnlineDiaFragment.class.getSimpleName())
-                        .onActivityResult(requestCode, resultCode, data);
+                Fragment online = getSupportFragmentManager().findFragmentByTag(OnlineDiaFragment.class.getSimpleName());
+                if (online != null) {
+                    online.onActivityResult(requestCode, resultCode, data);
+                }
                 break;
             default:
                 break;

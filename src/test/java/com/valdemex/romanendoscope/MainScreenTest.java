@@ -97,6 +97,11 @@ public class MainScreenTest {
                 FragmentManager fm = activity.getSupportFragmentManager();
                 Fragment home = fm.findFragmentByTag("MainFragment");
                 assertTrue(home.isAdded() && !home.isHidden());
+                // a result for the online tab before that tab was opened is dropped
+                Intent asked = new Intent(activity, LoginActivity.class);
+                activity.startActivityForResult(asked, 1001);
+                shadowOf(activity).receiveResult(asked, android.app.Activity.RESULT_OK, null);
+                assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
                 activity.findViewById(R.id.nav_online).performClick();
                 idle();

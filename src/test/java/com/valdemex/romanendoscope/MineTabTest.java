@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.valdemex.romanendoscope.content.LoginActivity;
 import com.valdemex.romanendoscope.content.PhotoListActivity;
 import com.valdemex.romanendoscope.content.RxMainActivity;
 import com.valdemex.romanendoscope.content.UserInfoActivity;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import io.realm.Realm;
+
 import org.simple.eventbus.EventBus;
 
 import java.io.File;
@@ -59,13 +62,13 @@ public class MineTabTest {
 
     @Test
     public void mineTabShowsTheUserAndCountsAndOpensTheLibraryAndTheProfile() throws Exception {
-        MainScreenTest.storeUser("小罗");
         int photos = count(PHOTOS);
         int videos = count(VIDEOS);
         image(PHOTOS, "2099-02-01-10-00-00-000.jpg");
         image(PHOTOS, "2099-02-01-10-00-01-000.jpg");
         image(VIDEOS, "2099-02-01-10-00-02-000.mp4"); // the stand-in's videos are JPEG frames too
         for (Class<? extends FragmentActivity> screen : MainScreenTest.SCREENS) {
+            MainScreenTest.storeUser("小罗");
             ActivityController<? extends FragmentActivity> controller = mineTab(screen);
             FragmentActivity activity = controller.get();
             assertEquals("138****5678", text(activity, R.id.tv_user_phone));
@@ -82,6 +85,13 @@ public class MineTabTest {
             assertEquals("13812345678", profile.getStringExtra("phone"));
             assertEquals("小罗", profile.getStringExtra("name"));
             assertEquals("u1", profile.getStringExtra("userid"));
+            // once the stored user is gone, the header asks for a login instead
+            Realm realm = Realm.getDefaultInstance();
+            realm.executeTransaction(r -> r.where(UserBean.class).findAll().deleteAllFromRealm());
+            realm.close();
+            EventBus.getDefault().post("", "update");
+            Thread.sleep(1000); // the header takes one tap a second
+            assertEquals(LoginActivity.class.getName(), next(activity, R.id.rl_mine_top).getComponent().getClassName());
             controller.pause().stop().destroy();
         }
     }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1, and README's start command: the app started from its launcher intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +46,12 @@ public class StartTest {
         Activity skipped = Robolectric.buildActivity(SpalshActivity.class, launch).setup().get();
         TestUser.click(skipped.findViewById(R.id.btn_express));
         assertEquals(LoginActivity.class.getName(), shadowOf(skipped).getNextStartedActivity().getComponent().getClassName());
+        // nor does a splash left with back before its 3 seconds
+        ActivityController<SpalshActivity> left = Robolectric.buildActivity(SpalshActivity.class, launch).setup();
+        left.pause().stop().destroy();
         Thread.sleep(3300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(skipped).getNextStartedActivity());
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 }

@@ -29,6 +29,9 @@ public class MainItemAdapter extends BaseQuickAdapter<Photo, BaseViewHolder> {
         if (FileUtil.checkIsImageFile(url)) {
             //图片
             Glide.with(mContext).load(url).into(iv);
+        } else {
+            // a reused cell drops the picture of the item it showed before
+            Glide.with(mContext).clear(iv);
         }
 
         // The selection marker is always hidden in this grid.

@@ -149,7 +149,7 @@ public class PhoneLoginActivity extends BaseActivity<PhoneLoginPresenter> implem
                     edPhone.setText("");
                     return;
                 }
-                String phone = edPhone.getText().toString();
+                String phone = edPhone.getText().toString().trim();
                 mvpPresenter.getCheckCode(phone);
                 break;
             case R.id.btn_login:
@@ -168,7 +168,7 @@ public class PhoneLoginActivity extends BaseActivity<PhoneLoginPresenter> implem
                     edPhone.setText("");
                     return;
                 }
-                String phone1 = edPhone.getText().toString();
+                String phone1 = edPhone.getText().toString().trim();
                 if (TextUtils.isEmpty(edVercode.getText())) {
                     showToast("请输入验证码");
                     return;

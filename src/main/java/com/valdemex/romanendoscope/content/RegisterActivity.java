@@ -266,7 +266,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
                     return;
                 }
 
-                if(edPwd.getText().length()<6){
+                if(edPwd.getText().toString().trim().length()<6){
                     showToast("输入密码长度过短,请设置6位以上密码");
                     return;
                 }
@@ -279,7 +279,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
                 }
 
 
-                if(edRepeatPwd.getText().length()<6){
+                if(edRepeatPwd.getText().toString().trim().length()<6){
                     showToast("输入密码长度过短,请设置6位以上密码");
                     return;
                 }

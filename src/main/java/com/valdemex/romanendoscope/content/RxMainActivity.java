@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -195,11 +196,11 @@ public class RxMainActivity extends BaseActivity {
     }
 
     /**
-     * Runs on a background thread, so userBean stays null until the query finishes; tapping the
-     * mine tab before then opens login.
+     * Runs at once on this thread, so userBean is set before a restored mine tab is reselected in
+     * onCreate.
      */
     private void query() {
-        mRealm.executeTransactionAsync(new Realm.Transaction() {
+        mRealm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 userBean = realm.where(UserBean.class).findFirst();
@@ -227,8 +228,8 @@ public class RxMainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Routes each result by request code to the fragment that started it: 1005 to the mine
-        // fragment, 1001 to 1003 to the online diagnosis fragment, other codes go nowhere. The
-        // tagged fragment must already have been added.
+        // fragment, 1001 to 1003 to the online diagnosis fragment if it was added, other codes go
+        // nowhere. The mine fragment must already have been added.
         switch (requestCode) {
             case 1005:
                 getSupportFragmentManager().findFragmentByTag(RxMineFragment.class.getSimpleName()).onActivityResult(requestCode, resultCode, data);
@@ -236,7 +237,10 @@ public class RxMainActivity extends BaseActivity {
             case 1001:
             case 1002:
             case 1003:
-                getSupportFragmentManager().findFragmentByTag(OnlineDiaFragment.class.getSimpleName()).onActivityResult(requestCode, resultCode, data);
+                Fragment online = getSupportFragmentManager().findFragmentByTag(OnlineDiaFragment.class.getSimpleName());
+                if (online != null) {
+                    online.onActivityResult(requestCode, resultCode, data);
+                }
                 break;
         }
 

@@ -109,6 +109,16 @@ public class SpalshActivity extends BaseActivity {
     }
 
 
+    /**
+     * A splash left before its 3 seconds opens no screen later, and its Realm is closed.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.dispose();
+        mRealm.close();
+    }
+
     @Override
     public Object createPresenter() {
         return null;

@@ -359,6 +359,10 @@ public class TakePhotoActivity extends AppCompatActivity implements View.OnClick
      * 30 ms plus 25 ms after the call.
      */
     private void open() {
+        // the thread of an earlier call is ended; only the newest one is posted to
+        if (openThread != null) {
+            openThread.quitSafely();
+        }
         openThread = new HandlerThread("MyHandlerThread");
         openThread.start();
         openHandler = new Handler(openThread.getLooper());
@@ -525,6 +529,7 @@ public class TakePhotoActivity extends AppCompatActivity implements View.OnClick
         wifination.naStopRecord_All();
         RxTimeUtils.cancleDisposable();
         mHandler.removeCallbacksAndMessages(null);
+        openThread.quitSafely();
     }
 
     private boolean isKey = false;
@@ -612,8 +617,8 @@ public class TakePhotoActivity extends AppCompatActivity implements View.OnClick
         }
         else if(k==1)
         {
-            // This is the only place the timer stops ticking and seconds is reset. Stopping a
-            // recording elsewhere leaves the counter running until this event arrives.
+            // The timer stops ticking and seconds is reset here, or when a new recording starts.
+            // Stopping a recording elsewhere leaves the counter running until then.
             mHandler.removeCallbacksAndMessages(null);
             tvRecordTime.setVisibility(View.GONE);
             isRecord = false;
@@ -630,6 +635,9 @@ public class TakePhotoActivity extends AppCompatActivity implements View.OnClick
      * Hours wrap at 24, so 90000 seconds shows 01:00:00.
      */
     private void record() {
+        // a new recording counts from 0 with one ticker, also before the last one's save event
+        mHandler.removeCallbacksAndMessages(null);
+        seconds = 0;
         tvRecordTime.setVisibility(View.VISIBLE);
         mHandler.post(new Runnable(){
             public void run() {

@@ -319,13 +319,15 @@ public class MainFragment extends BaseFragment {
         super.onDestroy();
         // Stops the battery polling and the wifination stream, which disconnects the device for
         // the next view of this reused fragment. Pending banner-hide messages and events are
-        // dropped so they cannot reach views after destroy.
+        // dropped so they cannot reach views after destroy, and the open thread started by
+        // initData is ended; the next initData starts a new one.
         RxTimeUtils.cancleDisposable();
         wifination.naStop();
         isConnected = false;
         lastBattert = -1;
         handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
+        openThread.quitSafely();
     }
     /**
      * 删除照片后重新加载照片

@@ -14,6 +14,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.gyf.immersionbar.ImmersionBar;
 import com.valdemex.romanendoscope.R;
 import com.valdemex.romanendoscope.base.BaseFragment;
+import com.valdemex.romanendoscope.content.LoginActivity;
 import com.valdemex.romanendoscope.content.PhotoListActivity;
 import com.valdemex.romanendoscope.content.UserInfoActivity;
 import com.valdemex.romanendoscope.model.UserBean;
@@ -97,7 +98,12 @@ public class MineFragment extends BaseFragment<UserInfoPresenter> implements Use
         rlMineTop.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                // Reads the userBean loaded by queryUser or by the "update" event.
+                // Reads the userBean loaded by queryUser or by the "update" event; with no stored
+                // user the profile needs a login first, as the mine tab does.
+                if (userBean == null) {
+                    startActivity(new Intent(context, LoginActivity.class));
+                    return;
+                }
                 Intent intent = new Intent(context, UserInfoActivity.class);
                 intent.putExtra("name",userBean.getNickName());
                 intent.putExtra("sex",userBean.getSex());
@@ -219,6 +225,7 @@ public class MineFragment extends BaseFragment<UserInfoPresenter> implements Use
             mRealm.close();
         }
         EventBus.getDefault().unregister(this);
+        instance = null;
     }
     /**
      * 隐藏手机号中间四位

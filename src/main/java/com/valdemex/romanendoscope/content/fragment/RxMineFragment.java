@@ -13,6 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.valdemex.romanendoscope.R;
 import com.valdemex.romanendoscope.base.BaseImmersionFragment;
+import com.valdemex.romanendoscope.content.LoginActivity;
 import com.valdemex.romanendoscope.content.PhotoListActivity;
 import com.valdemex.romanendoscope.content.UserInfoActivity;
 import com.valdemex.romanendoscope.model.UserBean;
@@ -50,7 +51,7 @@ public class RxMineFragment extends BaseImmersionFragment<UserInfoPresenter> imp
     private static RxMineFragment instance;
 
     /**
-     * Every call returns the same fragment object.
+     * Every call returns the same fragment object until it is destroyed with its screen.
      */
     public static RxMineFragment getInstance() {
         if (instance == null) {
@@ -110,6 +111,11 @@ public class RxMineFragment extends BaseImmersionFragment<UserInfoPresenter> imp
         rlMineTop.setOnClickListener(new BaseImmersionFragment.OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {
+                // with no stored user the profile needs a login first, as the mine tab does
+                if (userBean == null) {
+                    startActivity(new Intent(context, LoginActivity.class));
+                    return;
+                }
                 Intent intent = new Intent(context, UserInfoActivity.class);
                 intent.putExtra("name", userBean.getNickName());
                 intent.putExtra("sex", userBean.getSex());
@@ -238,6 +244,7 @@ public class RxMineFragment extends BaseImmersionFragment<UserInfoPresenter> imp
             mRealm.close();
         }
         EventBus.getDefault().unregister(this);
+        instance = null;
     }
 
     /**
