@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job 10: the camera screen on the endoscope stand-in. */
+/** The camera screen on the endoscope stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 

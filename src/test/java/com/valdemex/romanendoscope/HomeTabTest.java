@@ -40,7 +40,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Job 9: the home tab (MainFragment) of the main screen with the endoscope stand-in attached. */
+/** The home tab (MainFragment) of the main screen with the endoscope stand-in attached. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 11 (library), 12 (photo viewer) and 13 (video player) on real files. */
+/** The library, the photo viewer and the video player on real files. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class LibraryTest {
@@ -124,7 +124,7 @@ public class LibraryTest {
         assertEquals(Arrays.asList(p3.getPath(), p2.getPath(), p1.getPath()), view.getStringArrayListExtra("imgurls"));
         assertEquals(1, view.getIntExtra("position", -1));
 
-        // job 12: the viewer deletes the photo on screen and stays on the others; the library reloads
+        // the viewer deletes the photo on screen and stays on the others; the library reloads
         ViewPhotoActivity viewer = open(ViewPhotoActivity.class, view);
         delete(viewer);
         assertFalse(p2.exists());
@@ -181,7 +181,7 @@ public class LibraryTest {
         assertEquals(BigImgActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(video.getPath(), play.getStringExtra("url"));
 
-        // job 13: the player deletes its video and closes
+        // the player deletes its video and closes
         BigImgActivity player = open(BigImgActivity.class, play);
         delete(player);
         assertFalse(video.exists());

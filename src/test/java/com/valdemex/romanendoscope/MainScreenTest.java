@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 8: the main screen, RxMainActivity and the older MainActivity. */
+/** The main screen, RxMainActivity and the older MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -30,7 +30,7 @@ import org.simple.eventbus.EventBus;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 14: the mine tab with a stored user (RxMineFragment in RxMainActivity, MineFragment in MainActivity). */
+/** The mine tab with a stored user (RxMineFragment in RxMainActivity, MineFragment in MainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 

@@ -63,7 +63,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.function.Supplier;
 
-/** Job 17: the network rules, through AppClient's Retrofit against the web-service stand-in and a plain JDK server. */
+/** The network rules, through AppClient's Retrofit against the web-service stand-in and a plain JDK server. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkRulesTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 16: the online-diagnosis tab, its three parts, the question options and the report history. */
+/** The online-diagnosis tab, its three parts, the question options and the report history. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineDiagnosisTest {
 

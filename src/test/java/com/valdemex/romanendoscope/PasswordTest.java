@@ -38,7 +38,7 @@ import java.util.Map;
 
 import webservice.WebServiceStub;
 
-/** Jobs 6 and 7: forgotten and changed password, and the input checks of both screens. */
+/** Forgotten and changed password, and the input checks of both screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

@@ -49,7 +49,7 @@ import java.util.Map;
 
 import webservice.WebServiceStub;
 
-/** Job 15: the profile screen of a user registered on the stand-in and logged in through the app. */
+/** The profile screen of a user registered on the stand-in and logged in through the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

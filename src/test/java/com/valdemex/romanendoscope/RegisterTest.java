@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import webservice.WebServiceStub;
 
-/** Job 5: registration with its code, and the registration screen's input checks. */
+/** Registration with its code, and the registration screen's input checks. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import webservice.WebServiceStub;
 
-/** Jobs 2-4: the privacy dialog, password login and SMS-code login, and the login screens' input checks. */
+/** The privacy dialog, password login and SMS-code login, and the login screens' input checks. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

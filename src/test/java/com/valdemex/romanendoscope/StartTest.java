@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1, and README's start command: the app started from its launcher intent. */
+/** README's start command: the app started from its launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
