@@ -2,6 +2,7 @@ package com.valdemex.romanendoscope;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -85,7 +86,7 @@ public class MainActivity extends RxAppCompatActivity {
 
     private void initView() {
         //底部导航栏图标和文字距离居中设置
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_nav);
+        bottomNavigationView = findViewById(R.id.bottom_nav);
         BottomNavigationViewHelper.disableShiftMode(bottomNavigationView);
         //底部导航栏点击事件
         bottomNavigationView.setOnNavigationItemSelectedListener(
@@ -259,9 +260,9 @@ public class MainActivity extends RxAppCompatActivity {
         }
         wifiBroadCast = new WifiBroadCast();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.wifi.RSSI_CHANGED");// 信号强度变化的广播
-        intentFilter.addAction("android.net.wifi.STATE_CHANGE");// 网络状态变化的广播
-        intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");//wifi连接状态
+        intentFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);// 信号强度变化的广播
+        intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);// 网络状态变化的广播
+        intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);//wifi连接状态
         registerReceiver(wifiBroadCast, intentFilter);
     }
 }

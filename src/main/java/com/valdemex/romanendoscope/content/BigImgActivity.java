@@ -89,8 +89,7 @@ public class BigImgActivity extends BaseActivity {
                         // If the delete succeeds, the screen closes and "refresh_photo" is posted
                         // with an empty payload so listeners reload their lists. If it fails, the
                         // screen stays open on the same file.
-                        Boolean flag = FileUtil.delete(url);
-                        if (flag) {
+                        if (FileUtil.delete(url)) {
                             showToast("删除成功");
                             finish();
                             EventBus.getDefault().post("", "refresh_photo");

@@ -196,9 +196,7 @@ public class ChangePwdActivity extends BaseActivity<ForgetPwdPresenter> implemen
                     showToast("输入密码长度过短,请设置6位以上密码");
                     return;
                 }
-                // oldPwd holds the first field's text and is what modifyPwd receives as the
-                // password.
-                String oldPwd = edPwd.getText().toString();
+                String pwd = edPwd.getText().toString();
                 if (TextUtils.isEmpty(edRepeatPwd.getText())) {
                     showToast("请再次输入密码");
                     return;
@@ -209,13 +207,13 @@ public class ChangePwdActivity extends BaseActivity<ForgetPwdPresenter> implemen
                     return;
                 }
                 //判断两次输入密码是否相同
-                if (!edRepeatPwd.getText().toString().equals(oldPwd)) {
+                if (!edRepeatPwd.getText().toString().equals(pwd)) {
                     showToast("两次输入的密码不一样,请重新输入");
                     edRepeatPwd.setText("");
-                    dissMiss();
+                    showMismatchTip();
                     return;
                 }
-                mvpPresenter.modifyPwd(phoneNum, vercode, oldPwd);
+                mvpPresenter.modifyPwd(phoneNum, vercode, pwd);
                 break;
         }
     }
@@ -258,7 +256,7 @@ public class ChangePwdActivity extends BaseActivity<ForgetPwdPresenter> implemen
     /**
      * 显示提示，并在3秒后自动隐藏
      */
-    private void dissMiss() {
+    private void showMismatchTip() {
         ivReviewTips.setVisibility(View.VISIBLE);
         Message message = new Message();
         message.what = 1;
@@ -269,23 +267,23 @@ public class ChangePwdActivity extends BaseActivity<ForgetPwdPresenter> implemen
      * 修改密码状态
      *
      * @param img       显示/隐藏密码的图标
-     * @param mEditText 密码输入框
+     * @param editText  密码输入框
      */
-    public void updatePwdState(ImageView img, EditText mEditText) {
+    public void updatePwdState(ImageView img, EditText editText) {
         // Tag "2" means the text is currently masked, so this branch reveals it. Any other tag,
         // including the initial null, is treated as revealed, so the first tap masks the text.
         // Both branches place the cursor at the end of the text.
-        if ("2".equals(mEditText.getTag())) {
-            mEditText.setTag("1");
-            mEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+        if ("2".equals(editText.getTag())) {
+            editText.setTag("1");
+            editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             img.setImageResource(R.mipmap.icon_view_pwd);
-            Editable etable = mEditText.getText();
+            Editable etable = editText.getText();
             Selection.setSelection(etable, etable.length());
         } else {
-            mEditText.setTag("2");
-            mEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            editText.setTag("2");
+            editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
             img.setImageResource(R.mipmap.icon_hide_pwd);
-            Editable etable = mEditText.getText();
+            Editable etable = editText.getText();
             Selection.setSelection(etable, etable.length());
         }
     }

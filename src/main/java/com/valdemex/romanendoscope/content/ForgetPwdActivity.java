@@ -51,7 +51,7 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdPresenter> implemen
     @BindView(R.id.iv_repeat_delete_pwd)
     ImageView ivDeleteRepeatPwd;
     /**
-     * Message 1 hides the mismatch tip that dissMiss showed. onDestroy clears pending messages, so
+     * Message 1 hides the tip that showMismatchTip shows. onDestroy clears pending messages, so
      * this never runs after the activity is gone.
      */
     private Handler mHandler = new Handler() {
@@ -174,7 +174,7 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdPresenter> implemen
                 } else if (!edRepeatPwd.getText().toString().equals(pwd)) {
                     showToast("两次输入的密码不一样,请重新输入");
                     edRepeatPwd.setText("");
-                    dissMiss();
+                    showMismatchTip();
                     return;
                 }
                 mvpPresenter.modifyPwd(phone, vercode, pwd);
@@ -233,7 +233,7 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdPresenter> implemen
      * Shows the mismatch tip and posts message 1, which hides it after 3000 ms. Clicking again
      * before then posts another message, and the first message to arrive hides the tip.
      */
-    private void dissMiss() {
+    private void showMismatchTip() {
         ivReviewTips.setVisibility(View.VISIBLE);
         Message message = new Message();
         message.what = 1;

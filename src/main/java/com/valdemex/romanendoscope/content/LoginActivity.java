@@ -252,8 +252,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
      * 弹出隐私协议
      */
     private void showPrivatePolicyDialog(){
-        boolean IsSaveSuccess=SpUtil.getBoolean("isSavePolicy",false);
-        if(!IsSaveSuccess){
+        boolean policyAccepted=SpUtil.getBoolean("isSavePolicy",false);
+        if(!policyAccepted){
             CustomDialogUtils.showPrivateDialog(this, new CustomDialogUtils.DialogClickListener() {
                 @Override
                 public void firstCick() {

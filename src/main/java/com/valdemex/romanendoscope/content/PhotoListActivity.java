@@ -57,7 +57,7 @@ public class PhotoListActivity extends BaseActivity {
      * True means normal browsing; false means selection mode, with checkboxes and the delete icon
      * shown.
      */
-    private boolean isDelete = true;
+    private boolean isBrowsing = true;
     private MenuItem menuChoose;
     private PhotoAdapter adapter;
     private String title;
@@ -92,7 +92,7 @@ public class PhotoListActivity extends BaseActivity {
             handlePhoto();
             tvTips.setText(getString(R.string.str_no_photo));
         } else if (type == 1) {
-            handVideo();
+            handleVideo();
             tvTips.setText(getString(R.string.str_no_video));
         }
 
@@ -106,7 +106,7 @@ public class PhotoListActivity extends BaseActivity {
         if (type == 0) {
             handlePhoto();
         } else if (type == 1) {
-            handVideo();
+            handleVideo();
         }
     }
 
@@ -253,7 +253,7 @@ public class PhotoListActivity extends BaseActivity {
         return modes;
     }
 
-    private void handVideo() {
+    private void handleVideo() {
         List<File> files = FileUtil.listFileSortByModifyTime("/storage/emulated/0/EndSoscope/Video");
         List<String> paths = new ArrayList<>();
         for (File f : files) {
@@ -292,8 +292,8 @@ public class PhotoListActivity extends BaseActivity {
         if (item.getItemId() == R.id.menu_item_one) {
             // Both modes reset every item's checkbox state, so no stale ticks carry over between
             // modes.
-            isDelete = !isDelete;
-            if (isDelete) {
+            isBrowsing = !isBrowsing;
+            if (isBrowsing) {
                 menuChoose.setTitle(getString(R.string.str_swicth));
                 ivDelete.setVisibility(View.GONE);
                 for (int m = 0; m < modes.size(); m++) {
@@ -342,10 +342,10 @@ public class PhotoListActivity extends BaseActivity {
                         if (type == 0) {
                             handlePhoto();
                         } else if (type == 1) {
-                            handVideo();
+                            handleVideo();
                         }
 
-                        isDelete = true;
+                        isBrowsing = true;
                         menuChoose.setTitle("选择");
                         ivDelete.setVisibility(View.GONE);
                         // Tells other screens under the "delete_photo" tag that files were

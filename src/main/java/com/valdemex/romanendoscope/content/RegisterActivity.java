@@ -91,9 +91,9 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
             @Override
             public void onClick(@NonNull View view) {
 
-                Intent intent1 = new Intent(context,WebActivity.class);
-                intent1.putExtra("weburl",2);
-                startActivity(intent1);
+                Intent intent = new Intent(context,WebActivity.class);
+                intent.putExtra("weburl",2);
+                startActivity(intent);
             }
 
             @Override
@@ -308,22 +308,22 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
     /**
      * 修改密码显示隐藏状态
      * */
-    public void updatePwdState(ImageView ivDeletePwd,EditText mEdPwd){
-        if("2".equals(mEdPwd.getTag())){
-            mEdPwd.setTag("1");
-            mEdPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-            ivDeletePwd.setImageResource(R.mipmap.icon_view_pwd);
+    public void updatePwdState(ImageView img,EditText editText){
+        if("2".equals(editText.getTag())){
+            editText.setTag("1");
+            editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            img.setImageResource(R.mipmap.icon_view_pwd);
 
-            Editable editable=mEdPwd.getText();
+            Editable editable=editText.getText();
             Selection.setSelection(editable,editable.length());
 
         }else{
 
-            mEdPwd.setTag("2");
-            mEdPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            ivDeletePwd.setImageResource(R.mipmap.icon_hide_pwd);
+            editText.setTag("2");
+            editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            img.setImageResource(R.mipmap.icon_hide_pwd);
 
-            Editable editable=mEdPwd.getText();
+            Editable editable=editText.getText();
             Selection.setSelection(editable,editable.length());
 
         }

@@ -3,6 +3,7 @@ package com.valdemex.romanendoscope.content;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -135,15 +136,15 @@ public class RxMainActivity extends BaseActivity {
 
 
     /**
-     * Hides every existing fragment, then shows or lazily adds the one for i, tagged with its
+     * Hides every existing fragment, then shows or lazily adds the one for position, tagged with its
      * simple class name; onCreate and onActivityResult find fragments by that tag. An index
      * outside 0 to 2 leaves all fragments hidden.
      */
-    private void showFragment(int i) {
+    private void showFragment(int position) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         hideFragment(transaction);
-        position = i;
-        switch (i) {
+        this.position = position;
+        switch (position) {
             case FRAGMENT_MAIN:
                 if (mainFragment == null) {
                     mainFragment = MainFragment.getInstance();
@@ -215,11 +216,9 @@ public class RxMainActivity extends BaseActivity {
         if (wifiBroadCast == null) {
             wifiBroadCast = new WifiBroadCast();
             IntentFilter intentFilter = new IntentFilter();
-            // These strings are the WifiManager actions RSSI_CHANGED_ACTION,
-            // NETWORK_STATE_CHANGED_ACTION and WIFI_STATE_CHANGED_ACTION.
-            intentFilter.addAction("android.net.wifi.RSSI_CHANGED");
-            intentFilter.addAction("android.net.wifi.STATE_CHANGE");
-            intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+            intentFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
+            intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+            intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
             registerReceiver(wifiBroadCast, intentFilter);
         }
     }

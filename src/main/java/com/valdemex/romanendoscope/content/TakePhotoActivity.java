@@ -205,31 +205,31 @@ public class TakePhotoActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void findView() {
-        llMode = (PressImageView) findViewById(R.id.ll_beh_mode);
-        llCamera = (PressImageView) findViewById(R.id.ll_beh_camera);
-        llImage = (PressImageView) findViewById(R.id.ll_beh_image);
-        llLandscape = (PressImageView) findViewById(R.id.ll_beh_landscape);
-        seekbarBrightness = (BubbleSeekBar) findViewById(R.id.seekbar_brightness);
-        rgMode = (RadioGroup) findViewById(R.id.rg_mode);
-        ivResult = (ImageView) findViewById(R.id.iv_result);
+        llMode = findViewById(R.id.ll_beh_mode);
+        llCamera = findViewById(R.id.ll_beh_camera);
+        llImage = findViewById(R.id.ll_beh_image);
+        llLandscape = findViewById(R.id.ll_beh_landscape);
+        seekbarBrightness = findViewById(R.id.seekbar_brightness);
+        rgMode = findViewById(R.id.rg_mode);
+        ivResult = findViewById(R.id.iv_result);
         // 设置亮度范围
         seekbarBrightness.getConfigBuilder()
                 .min(0)
                 .max(100)
                 .build();
-        rbModelOne = (RadioButton) findViewById(R.id.rb_mode_one);
-        rbModeTwo = (RadioButton) findViewById(R.id.rb_mode_two);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        ivBrightNess = (PressImageView) findViewById(R.id.iv_bright_ness);
+        rbModelOne = findViewById(R.id.rb_mode_one);
+        rbModeTwo = findViewById(R.id.rb_mode_two);
+        ivBack = findViewById(R.id.iv_back);
+        ivBrightNess = findViewById(R.id.iv_bright_ness);
         ImmersionBar.with(this)
                 .statusBarColor(R.color.black)
                 .autoDarkModeEnable(true)
                 .init();
-        btnComplete = (AppCompatButton) findViewById(R.id.btn_complete);
-        tvBrightNess = (TextView) findViewById(R.id.tv_bright_ness);
-        tvTakePhoto = (TextView) findViewById(R.id.tv_take_photo);
-        ivTakePhoto = (PressImageView) findViewById(R.id.iv_take_photo);
-        tvRecordTime = (TextView) findViewById(R.id.tv_record_time);
+        btnComplete = findViewById(R.id.btn_complete);
+        tvBrightNess = findViewById(R.id.tv_bright_ness);
+        tvTakePhoto = findViewById(R.id.tv_take_photo);
+        ivTakePhoto = findViewById(R.id.iv_take_photo);
+        tvRecordTime = findViewById(R.id.tv_record_time);
         llLowBattery = findViewById(R.id.ll_low_battery);
 
         if (brightShow) {
@@ -305,7 +305,7 @@ public class TakePhotoActivity extends AppCompatActivity implements View.OnClick
                         wifination.naSetLedMode((byte) 0);
                         ivBrightNess.setEnabled(true);
                         ivBrightNess.setImageResource(R.mipmap.beh_brightness);
-                        tvBrightNess.setTextColor(Color.parseColor("#FFFFFF"));
+                        tvBrightNess.setTextColor(Color.WHITE);
                         break;
                     case R.id.rb_mode_two:
                         wifination.naSetLedMode((byte) 1);
@@ -409,7 +409,7 @@ public class TakePhotoActivity extends AppCompatActivity implements View.OnClick
                     wifination.naStopRecord_All();
                     ToastUtil.showShort("视频保存成功");
                     ivTakePhoto.setEnabled(true);
-                    tvTakePhoto.setTextColor(Color.parseColor("#FFFFFF"));
+                    tvTakePhoto.setTextColor(Color.WHITE);
                     ivTakePhoto.setImageResource(R.mipmap.beh_take_photo);
                     mode = 1;
                     isKey = false;
@@ -497,15 +497,15 @@ public class TakePhotoActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Subscriber(tag = "onGetLedMode")
-    private void onGetLedMode(Integer integer){
-        if (integer == 0){
+    private void onGetLedMode(Integer mode){
+        if (mode == 0){
             // setChecked triggers the group's OnCheckedChangeListener, so the mode just read is
             // also sent back to the device with naSetLedMode.
             rbModelOne.setChecked(true);
             ivBrightNess.setEnabled(true);
             ivBrightNess.setImageResource(R.mipmap.beh_brightness);
-            tvBrightNess.setTextColor(Color.parseColor("#FFFFFF"));
-        }else if(integer == 1){
+            tvBrightNess.setTextColor(Color.WHITE);
+        }else if(mode == 1){
             ivBrightNess.setEnabled(false);
             rbModeTwo.setChecked(true);
             ivBrightNess.setImageResource(R.mipmap.icon_birght_enabled);
@@ -514,9 +514,9 @@ public class TakePhotoActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Subscriber(tag = "onGetLed")
-    private void onGetLed(Integer integer){
-        LogUtil.e("LGS","==="+integer);
-        seekbarBrightness.setProgress(integer);
+    private void onGetLed(Integer level){
+        LogUtil.e("LGS","==="+level);
+        seekbarBrightness.setProgress(level);
     }
     /**
      * Unregisters events, stops any recording, cancels battery polling and drops pending timer
@@ -534,16 +534,15 @@ public class TakePhotoActivity extends AppCompatActivity implements View.OnClick
 
     private boolean isKey = false;
     /**
-     * b1[1] carries the key code, so the array needs at least two bytes. Code 1 snaps a photo in
+     * keyData[1] carries the key code, so the array needs at least two bytes. Code 1 snaps a photo in
      * mode 1 or stops recording in mode 2. Code 2 starts or stops recording, unless the battery is
      * 0. Every call, whatever the code, ends by posting take_photo_complete.
      */
     @Subscriber(tag = "GP4225_GetKey")
-    private void Key_Pressed(byte[] b1)
+    private void Key_Pressed(byte[] keyData)
     {
-        byte b;
-        b=b1[1];
-        if(b==1)
+        byte keyCode=keyData[1];
+        if(keyCode==1)
         {
             // isKey is true only while a recording started by key code 2 runs. Code 1 is then
             // ignored, so only code 2 ends that recording. A recording started on screen sets
@@ -559,12 +558,12 @@ public class TakePhotoActivity extends AppCompatActivity implements View.OnClick
                 wifination.naStopRecord_All();
                 ToastUtil.showShort("视频保存成功");
                 ivTakePhoto.setEnabled(true);
-                tvTakePhoto.setTextColor(Color.parseColor("#FFFFFF"));
+                tvTakePhoto.setTextColor(Color.WHITE);
                 ivTakePhoto.setImageResource(R.mipmap.beh_take_photo);
                 mode = 1;
             }
         }
-        else if(b==2)
+        else if(keyCode==2)
         {
             LogUtil.e("LLL","电量="+batteryValue);
             // With an empty battery, the key never starts a recording.
@@ -588,7 +587,7 @@ public class TakePhotoActivity extends AppCompatActivity implements View.OnClick
                 wifination.naStopRecord_All();
                 ToastUtil.showShort("视频保存成功");
                 ivTakePhoto.setEnabled(true);
-                tvTakePhoto.setTextColor(Color.parseColor("#FFFFFF"));
+                tvTakePhoto.setTextColor(Color.WHITE);
                 ivTakePhoto.setImageResource(R.mipmap.beh_take_photo);
                 mode = 1;
                 isKey = false;
@@ -598,24 +597,19 @@ public class TakePhotoActivity extends AppCompatActivity implements View.OnClick
         EventBus.getDefault().post("1","take_photo_complete");
     }
     /**
-     * The first two characters are a decimal status code. For example, "01..." gives k = 1, the
+     * The first two characters are a decimal status code. For example, "01..." gives status 1, the
      * branch that ends the recording timer. A string shorter than two characters throws in
      * substring, and a non-digit prefix throws in parseInt.
      */
     @Subscriber(tag = "SavePhotoOK")
     private void SavePhotoOK(String ss) {
-        String s;
-        int k;
-
-        s=ss.substring(0, 2);
-        k=Integer.parseInt(s);
-        s=ss.substring(2, ss.length());
-        if(k==0)
+        int status=Integer.parseInt(ss.substring(0, 2));
+        if(status==0)
         {
             ToastUtil.showShort("照片保存成功");
             EventBus.getDefault().post("1","take_photo_complete");
         }
-        else if(k==1)
+        else if(status==1)
         {
             // The timer stops ticking and seconds is reset here, or when a new recording starts.
             // Stopping a recording elsewhere leaves the counter running until then.
@@ -663,7 +657,7 @@ public class TakePhotoActivity extends AppCompatActivity implements View.OnClick
             wifination.naStopRecord_All();
             ToastUtil.showShort("视频保存成功");
             ivTakePhoto.setEnabled(true);
-            tvTakePhoto.setTextColor(Color.parseColor("#FFFFFF"));
+            tvTakePhoto.setTextColor(Color.WHITE);
             ivTakePhoto.setImageResource(R.mipmap.beh_take_photo);
             mode =1;
         }
@@ -758,7 +752,7 @@ public class TakePhotoActivity extends AppCompatActivity implements View.OnClick
                 wifination.naStopRecord_All();
                 ToastUtil.showShort("视频保存成功");
                 ivTakePhoto.setEnabled(true);
-                tvTakePhoto.setTextColor(Color.parseColor("#FFFFFF"));
+                tvTakePhoto.setTextColor(Color.WHITE);
                 ivTakePhoto.setImageResource(R.mipmap.beh_take_photo);
                 showLowBattery();
                 mode = 1;
@@ -788,7 +782,7 @@ public class TakePhotoActivity extends AppCompatActivity implements View.OnClick
                 wifination.naStopRecord_All();
                 ToastUtil.showShort("视频保存成功");
                 ivTakePhoto.setEnabled(true);
-                tvTakePhoto.setTextColor(Color.parseColor("#FFFFFF"));
+                tvTakePhoto.setTextColor(Color.WHITE);
                 ivTakePhoto.setImageResource(R.mipmap.beh_take_photo);
                 showLowBattery();
                 mode = 1;

@@ -109,15 +109,15 @@ public class UploadPhotoActivity extends BaseActivity {
     private void handlePhoto() {
         String path = "/storage/emulated/0/EndSoscope/Photo";
         List<File> listFileSortByModifyTime = FileUtil.listFileSortByModifyTime(path);
-        List<String> tempDateList = new ArrayList<>();
+        List<String> filePaths = new ArrayList<>();
         for (File file : listFileSortByModifyTime) {
             String filePath = file.getPath();
-            tempDateList.add(filePath);
+            filePaths.add(filePath);
         }
-        List<Photo> pathList = new ArrayList<>();
+        List<Photo> photoList = new ArrayList<>();
         // With no files, modeList stays empty and the adapter keeps showing its empty view.
-        if (tempDateList.size() == 0) return;
-        for (String photoPath : tempDateList) {
+        if (filePaths.size() == 0) return;
+        for (String photoPath : filePaths) {
             Photo photo = new Photo();
             String fileName = photoPath.substring(photoPath.lastIndexOf("/") + 1);
             // The first 10 characters of the file name become the group key. Names shorter than
@@ -125,25 +125,25 @@ public class UploadPhotoActivity extends BaseActivity {
             fileName = fileName.substring(0, 10);
             photo.setTime(fileName);
             photo.setUrl(photoPath);
-            pathList.add(photo);
+            photoList.add(photo);
         }
         // groupingBy keeps file order inside each list but gives no ordering guarantee for the
         // keys. Groups may therefore not follow modification time.
-        Map<String, List<Photo>> photoMap = pathList.stream().collect(Collectors.groupingBy(Photo::getTime));
+        Map<String, List<Photo>> photoMap = photoList.stream().collect(Collectors.groupingBy(Photo::getTime));
         List<VideoMode> videoModeList = iteratorHashMapByKeyset(photoMap);
         modeList.addAll(videoModeList);
         mAdapter.notifyDataSetChanged();
     }
 
-    private List<VideoMode> iteratorHashMapByKeyset(Map map) {
-        Iterator it = map.entrySet().iterator();
+    private List<VideoMode> iteratorHashMapByKeyset(Map<String, List<Photo>> map) {
+        Iterator<Map.Entry<String, List<Photo>>> it = map.entrySet().iterator();
         List<VideoMode> videoModeList = new ArrayList<>();
         while (it.hasNext()) {
             //使用entrySet()方法，将HashMap转换为Set集合。
-            Map.Entry entry = (Map.Entry) it.next();
+            Map.Entry<String, List<Photo>> entry = it.next();
             //从Map的Entry实例中获取key的值、Map.Entry对象
-            String key = (String) entry.getKey();                //键
-            List<Photo> value = (List<Photo>) entry.getValue();  //值
+            String key = entry.getKey();                //键
+            List<Photo> value = entry.getValue();  //值
             VideoMode videoMode = new VideoMode(key, value);
             videoModeList.add(videoMode);
         }

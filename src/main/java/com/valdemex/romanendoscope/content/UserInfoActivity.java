@@ -123,7 +123,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
         userId = getIntent().getStringExtra("userid");
         address = getIntent().getStringExtra("address");
         // Holds a path relative to the Retrofit base url, which is prepended before loading.
-        String Img = getIntent().getStringExtra("header");
+        String headerPath = getIntent().getStringExtra("header");
         if (name != null && !name.equals("")) {
             tvUserName.setText(name);
         } else {
@@ -132,9 +132,9 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
         tvUserPhone.setText(phone);
         tvUserBirth.setText(birth);
         tvUserAddress.setText(address);
-        if (Img != null && !Img.equals("")) {
+        if (headerPath != null && !headerPath.equals("")) {
             Glide.with(UserInfoActivity.this)
-                    .load(RetrofitConfig.getInstance().getBaseUrl() + Img)
+                    .load(RetrofitConfig.getInstance().getBaseUrl() + headerPath)
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .error(R.mipmap.ic_default_header)
                     .placeholder(R.mipmap.ic_default_header)
@@ -222,8 +222,8 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
 
                 break;
             case R.id.rl_private:
-                Intent intent1 = new Intent(context, PrivatePolicyActivity.class);
-                startActivity(intent1);
+                Intent privacyIntent = new Intent(context, PrivatePolicyActivity.class);
+                startActivity(privacyIntent);
                 break;
             case R.id.rl_logout:
                 CustomDialogUtils.showLogoutDialog(context, new CustomDialogUtils.DialogClickListener() {
@@ -270,30 +270,29 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
 
     private void selectBirthday() {
         Date date = new Date(System.currentTimeMillis());
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy ");
+        SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy ");
         // Double.parseDouble ignores the trailing space the pattern adds. For example, "03 " gives
         // 3.
-        int year = (int) Double.parseDouble(simpleDateFormat.format(date));
+        int year = (int) Double.parseDouble(yearFormat.format(date));
 
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MM ");
-        int month = (int) Double.parseDouble(simpleDateFormat1.format(date));
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MM ");
+        int month = (int) Double.parseDouble(monthFormat.format(date));
 
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd ");
-        int day = (int) Double.parseDouble(simpleDateFormat2.format(date));
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd ");
+        int day = (int) Double.parseDouble(dayFormat.format(date));
 
-        //时间选择器
-        TimePickerView pvTime = null;
         Calendar selectedDate = Calendar.getInstance();
 
-        Calendar startDate1 = Calendar.getInstance();
-        startDate1.set(1900, 0, 1);
+        Calendar startDate = Calendar.getInstance();
+        startDate.set(1900, 0, 1);
         Calendar endDate = Calendar.getInstance();
         // Calendar months are 0-based, so month 3 from the formatter becomes index 2. The allowed
         // range runs from the first day of 1900 to today.
         endDate.set(year, month - 1, day);
         // The picked date is shown and sent in the same yyyy-MM-dd form that dateToString
         // produces.
-        pvTime = new TimePickerView.Builder(context, (date1, v) -> {
+        //时间选择器
+        TimePickerView pvTime = new TimePickerView.Builder(context, (date1, v) -> {
             tvUserBirth.setText(dateToString(date1));
             tvUserBirth.setTextColor(ContextCompat.getColor(context, R.color.color_333));
             Map<String, Object> map = new HashMap<>();
@@ -309,7 +308,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
                 .setTitleColor(Color.BLACK)
                 .setSubmitColor(Color.BLACK)
                 .setCancelColor(Color.BLACK)
-                .setRangDate(startDate1, endDate)
+                .setRangDate(startDate, endDate)
 
                 .setTitleText("日期选择")
                 .build();
@@ -387,9 +386,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
      * A new formatter per call, because SimpleDateFormat is not thread-safe to share.
      */
     public static String dateToString(Date date) {
-        SimpleDateFormat format;
-        format = new SimpleDateFormat("yyyy-MM-dd");
-        return format.format(date);
+        return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 
 
@@ -541,14 +538,14 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
     private void showPickerView() {// 弹出选择器
         OptionsPickerView pvOptions = new OptionsPickerView.Builder(UserInfoActivity.this.context, (options1, option2, options3, v) -> {
             //返回的分别是三个级别的选中位置
-            String AddressContent = optionsProvince.get(options1) +
+            String addressContent = optionsProvince.get(options1) +
                     " " + optionsCity.get(options1).get(option2)
                     + " " + optionsCounty.get(options1).get(option2).get(options3);
-            tvUserAddress.setText(AddressContent);
-            address = AddressContent;
+            tvUserAddress.setText(addressContent);
+            address = addressContent;
             Map<String, Object> map = new HashMap<>();
             map.put("UserId", userId);
-            map.put("Address", AddressContent);
+            map.put("Address", addressContent);
             mvpPresenter.updateUserInfo(map);
         }).setTitleText("地址选择")
                 .setSubCalSize(16)
@@ -623,7 +620,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
         // Both request codes go through the same path. The selector returns its paths under
         // "select_result", and only the first is used.
         if ((requestCode == REQUEST_PHOTO || requestCode == REQUEST_CAMERA) && data != null) {
-            ArrayList<String> pathList = data.getStringArrayListExtra("select_result");
+            ArrayList<String> pathList = data.getStringArrayListExtra(ImageSelector.SELECT_RESULT);
             modifyAvatarPath = pathList.get(0);
             //覆盖本地头像，并上传。
             Glide.with(context)

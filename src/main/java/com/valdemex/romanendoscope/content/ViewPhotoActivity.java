@@ -19,7 +19,6 @@ import com.valdemex.romanendoscope.utils.CustomDialogUtils;
 import com.valdemex.romanendoscope.utils.FileUtil;
 import com.valdemex.romanendoscope.view.PhotoView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.simple.eventbus.EventBus;
@@ -45,9 +44,7 @@ public class ViewPhotoActivity extends BaseActivity {
         currentPosition = getIntent().getIntExtra("position", 0);
         //获取传递来的图片列表路径
         imgs = getIntent().getStringArrayListExtra("imgurls");
-        // getStringArrayListExtra returns an ArrayList, so this cast holds when the extra is
-        // present.
-        mPageAdapter = new PhotoPageAdapter((ArrayList<String>) imgs, context);
+        mPageAdapter = new PhotoPageAdapter(imgs, context);
         photoView.setPageTransformer(true, new ClipPageTransformer(10));
         photoView.setAdapter(mPageAdapter);
         photoView.setCurrentItem(currentPosition, false);
@@ -55,16 +52,16 @@ public class ViewPhotoActivity extends BaseActivity {
         // is looking at.
         photoView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentPosition = i;
+            public void onPageSelected(int position) {
+                currentPosition = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
