@@ -19,7 +19,7 @@ public class MainPhotoPageAdapter extends PagerAdapter {
 
     public List<Photo> imgurls;
     private Context activity;
-    public static final String TAG = PhotoPageAdapter.class.getSimpleName();
+    public static final String TAG = MainPhotoPageAdapter.class.getSimpleName();
 
     public MainPhotoPageAdapter(List<Photo> imgurls, Context activity) {
         this.imgurls = imgurls;
@@ -30,11 +30,10 @@ public class MainPhotoPageAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // Position must lie within imgurls; nothing here guards it.
         String url = imgurls.get(position).getUrl();
-        ZoomDragImageView viewpager;
-        viewpager = new ZoomDragImageView(activity);
-        Glide.with(activity).load(url).into(viewpager);
-        container.addView(viewpager);
-        return viewpager;
+        ZoomDragImageView pageView = new ZoomDragImageView(activity);
+        Glide.with(activity).load(url).into(pageView);
+        container.addView(pageView);
+        return pageView;
     }
 
     @Override

@@ -54,9 +54,8 @@ public class PhotoAdapter extends BaseQuickAdapter<VideoMode, BaseViewHolder> {
         // The header is set only when time parses as yyyy-MM-dd, with the weekday appended. On
         // ParseException, tv_viedo_time keeps whatever text it had.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = null;
         try {
-            date = formatter.parse(time);
+            Date date = formatter.parse(time);
             mTime = mTime + "    " + UiUtils.getWeek(date);
             helper.setText(R.id.tv_viedo_time, mTime);
         } catch (ParseException e) {
@@ -64,15 +63,15 @@ public class PhotoAdapter extends BaseQuickAdapter<VideoMode, BaseViewHolder> {
         }
 
         //RecyclerView
-        RecyclerView rlPhoto = helper.getView(R.id.rv_item_photo);
+        RecyclerView rvPhoto = helper.getView(R.id.rv_item_photo);
         //GridLayoutManager 网格布局管理器
-        rlPhoto.setLayoutManager(new GridLayoutManager(mContext, 3));
+        rvPhoto.setLayoutManager(new GridLayoutManager(mContext, 3));
         // Recycled rows keep their decorations, so the spacing is added only once.
-        if (rlPhoto.getItemDecorationCount() == 0) {
-            rlPhoto.addItemDecoration(new GridSpacingItemDecoration(3, 30, true));
+        if (rvPhoto.getItemDecorationCount() == 0) {
+            rvPhoto.addItemDecoration(new GridSpacingItemDecoration(3, 30, true));
         }
         final PhotoItemAdapter mAdapter = new PhotoItemAdapter(R.layout.item_photo, item.getPhotos());
-        rlPhoto.setAdapter(mAdapter);
+        rvPhoto.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
@@ -109,16 +108,16 @@ public class PhotoAdapter extends BaseQuickAdapter<VideoMode, BaseViewHolder> {
                     }else  if(FileUtil.checkIsImageFile(url)){
                         Intent intent = new Intent(mContext, ViewPhotoActivity.class);
                         intent.putStringArrayListExtra("imgurls",photos);
-                        int position2;//需要重新检索一下
+                        int flatPosition;//需要重新检索一下
                         // Converts the index within the group to an index in the flat list. For
-                        // example, with four urls ahead of it in photos, position2 is 4. An
+                        // example, with four urls ahead of it in photos, flatPosition is 4. An
                         // unknown url falls back to 0.
                         if (photos.contains(item.getPhotos().get(position).getUrl())) {
-                            position2= photos.indexOf(item.getPhotos().get(position).getUrl());
+                            flatPosition= photos.indexOf(item.getPhotos().get(position).getUrl());
                         }else{
-                            position2=0;
+                            flatPosition=0;
                         }
-                        intent.putExtra("position", position2);
+                        intent.putExtra("position", flatPosition);
                         mContext.startActivity(intent);
                     }
                 }
@@ -152,9 +151,9 @@ public class PhotoAdapter extends BaseQuickAdapter<VideoMode, BaseViewHolder> {
     //接口回调 选中或非选中
     public interface PhotoCheckListener {
         /**
-         * IsChecked is the new state; url identifies the photo.
+         * isChecked is the new state; url identifies the photo.
          */
-        public void check(boolean IsChecked, String url);
+        public void check(boolean isChecked, String url);
     }
 
     public void setListener(PhotoCheckListener listener) {

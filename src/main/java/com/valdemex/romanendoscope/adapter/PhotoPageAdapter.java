@@ -27,18 +27,17 @@ public class PhotoPageAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        ZoomDragImageView viewpager = null;
+        ZoomDragImageView pageView = null;
         // Any exception is swallowed; the return is then null if the view was not yet created.
         try {
             String url = imgurls.get(position);
-            viewpager = new ZoomDragImageView(activity);
-            Glide.with(activity).load(url).into(viewpager);
-            // -1 is MATCH_PARENT for both width and height.
-            container.addView(viewpager, -1, -1);
+            pageView = new ZoomDragImageView(activity);
+            Glide.with(activity).load(url).into(pageView);
+            container.addView(pageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return viewpager;
+        return pageView;
     }
 
     @Override

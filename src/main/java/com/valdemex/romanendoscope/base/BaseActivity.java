@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -37,7 +36,7 @@ public abstract class BaseActivity<P> extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_base);
-        LayoutInflater.from(this).inflate(initLayout(), (ViewGroup) findViewById(R.id.base_content), true);
+        LayoutInflater.from(this).inflate(initLayout(), findViewById(R.id.base_content), true);
         ButterKnife.bind(this);
         ActivityUtils.addActivity(this);
         EventBus.getDefault().register(this);

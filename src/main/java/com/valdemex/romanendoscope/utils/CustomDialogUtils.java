@@ -64,7 +64,7 @@ public class CustomDialogUtils {
     /**
      * 尚未连接设备：去连接(firstCick)或取消(secondClick)
      */
-    public static void showLowBattery(Context context, DialogClickListener listener) {
+    public static void showUnConnectDialog(Context context, DialogClickListener listener) {
         new AlertDialog.Builder(context)
                 .setTitle("尚未连接设备")
                 .setMessage("请先在WiFi设置中连接设备的WiFi")

@@ -381,18 +381,18 @@ public class MainFragment extends BaseFragment {
         List<Photo> photos = new ArrayList<>();
         for (String path : paths) {
             Photo photo = new Photo();
-            String substring = path.substring(path.lastIndexOf("/") + 1);
+            String fileName = path.substring(path.lastIndexOf("/") + 1);
             // The first 10 characters of the file name are the group key, read as "yyyy-MM-dd"
             // when sorting. A name shorter than 10 characters throws
             // StringIndexOutOfBoundsException.
-            String time = substring.substring(0, 10);
+            String time = fileName.substring(0, 10);
             photo.setTime(time);
             photo.setUrl(path);
             photos.add(photo);
         }
         // groupingBy gives no defined key order, so the groups are sorted afterwards.
-        Map<String, List<Photo>> collect = photos.stream().collect(Collectors.groupingBy(Photo::getTime));
-        List<VideoMode> sortList = listFileSortByModifyTime(iteratorHashMapByKeyset(collect));
+        Map<String, List<Photo>> photosByDate = photos.stream().collect(Collectors.groupingBy(Photo::getTime));
+        List<VideoMode> sortList = listFileSortByModifyTime(iteratorHashMapByKeyset(photosByDate));
         // At most three date groups are kept, the first three after sorting.
         if (sortList.size() <= 2) {
             modes.addAll(sortList);
@@ -407,12 +407,12 @@ public class MainFragment extends BaseFragment {
      */
     private List<VideoMode> iteratorHashMapByKeyset(Map<String, List<Photo>> map) {
         // Each date group keeps its first three photos in the order FileUtil listed them.
-        Iterator keys = map.entrySet().iterator();
+        Iterator<Map.Entry<String, List<Photo>>> keys = map.entrySet().iterator();
         String key;
         List<Photo> value;
         List<VideoMode> modeList = new ArrayList<>();
         while (keys.hasNext()) {
-            Map.Entry<String, List<Photo>> entry = (Map.Entry<String, List<Photo>>) keys.next();
+            Map.Entry<String, List<Photo>> entry = keys.next();
             key = entry.getKey();
             List<Photo> photos = new ArrayList<>();
             value = entry.getValue();
@@ -468,29 +468,29 @@ public class MainFragment extends BaseFragment {
     /**
      * 返回时间排序后的VideoMode集合
      */
-    public static List<VideoMode> listFileSortByModifyTime(List<VideoMode> filePath) {
-        if (filePath != null && filePath.size() > 0)
-            Collections.sort(filePath, new Comparator<VideoMode>() {
+    public static List<VideoMode> listFileSortByModifyTime(List<VideoMode> modes) {
+        if (modes != null && modes.size() > 0)
+            Collections.sort(modes, new Comparator<VideoMode>() {
                 @Override
-                public int compare(VideoMode file, VideoMode newFile) {
-                    long newTime = 0;
-                    long oldTime = 0;
+                public int compare(VideoMode o1, VideoMode o2) {
+                    long time1 = 0;
+                    long time2 = 0;
                     try {
-                        newTime = UiUtils.stringToLong(file.getTime(),"yyyy-MM-dd");
-                        oldTime =  UiUtils.stringToLong(newFile.getTime(),"yyyy-MM-dd");
+                        time1 = UiUtils.stringToLong(o1.getTime(),"yyyy-MM-dd");
+                        time2 =  UiUtils.stringToLong(o2.getTime(),"yyyy-MM-dd");
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    if (newTime < oldTime) {
+                    if (time1 < time2) {
                         return 1;
-                    } else if (newTime == oldTime) {
+                    } else if (time1 == time2) {
                         return 0;
                     } else {
                         return -1;
                     }
                 }
             });
-        return filePath;
+        return modes;
     }
 
     /**
@@ -515,7 +515,7 @@ public class MainFragment extends BaseFragment {
 
                     }
                 });
-        CustomDialogUtils.showLowBattery(context, new CustomDialogUtils.DialogClickListener() {
+        CustomDialogUtils.showUnConnectDialog(context, new CustomDialogUtils.DialogClickListener() {
             @Override
             public void firstCick() {
                 isFirstShow = false;

@@ -59,7 +59,7 @@ public class OnlineDiaFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
 
-        TextView tvHistory = (TextView) view.findViewById(R.id.tv_history);
+        TextView tvHistory = view.findViewById(R.id.tv_history);
         tvHistory.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
@@ -68,11 +68,11 @@ public class OnlineDiaFragment extends BaseFragment {
             }
         });
 
-        ivPartOne = (ImageView) view.findViewById(R.id.iv_part_one);
-        ivPartTwo = (ImageView) view.findViewById(R.id.iv_part_two);
-        ivPartThree = (ImageView) view.findViewById(R.id.iv_part_three);
+        ivPartOne = view.findViewById(R.id.iv_part_one);
+        ivPartTwo = view.findViewById(R.id.iv_part_two);
+        ivPartThree = view.findViewById(R.id.iv_part_three);
 
-        btnNext = (AppCompatButton) view.findViewById(R.id.btn_next);
+        btnNext = view.findViewById(R.id.btn_next);
 
         View rlPartOne = view.findViewById(R.id.rl_part_one);
         rlPartOne.setOnClickListener(new OnMultiClickListener() {

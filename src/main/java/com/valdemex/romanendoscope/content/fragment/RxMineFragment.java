@@ -64,14 +64,14 @@ public class RxMineFragment extends BaseImmersionFragment<UserInfoPresenter> imp
     @Override
     protected void initView(View view) {
 
-        rlMineTop = (RelativeLayout) view.findViewById(R.id.rl_mine_top);
-        ivMinePhoto = (ImageView) view.findViewById(R.id.iv_mine_photo);
-        ivMineVideo = (ImageView) view.findViewById(R.id.iv_mine_video);
-        tvPhotoNum = (TextView) view.findViewById(R.id.tv_mine_photo_num);
-        tvVideoNum = (TextView) view.findViewById(R.id.tv_mine_video_num);
+        rlMineTop = view.findViewById(R.id.rl_mine_top);
+        ivMinePhoto = view.findViewById(R.id.iv_mine_photo);
+        ivMineVideo = view.findViewById(R.id.iv_mine_video);
+        tvPhotoNum = view.findViewById(R.id.tv_mine_photo_num);
+        tvVideoNum = view.findViewById(R.id.tv_mine_video_num);
 
-        RelativeLayout rlPhoto = (RelativeLayout) view.findViewById(R.id.rl_photo);
-        RelativeLayout rlVideo = (RelativeLayout) view.findViewById(R.id.rl_video);
+        RelativeLayout rlPhoto = view.findViewById(R.id.rl_photo);
+        RelativeLayout rlVideo = view.findViewById(R.id.rl_video);
         rlPhoto.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
@@ -89,9 +89,9 @@ public class RxMineFragment extends BaseImmersionFragment<UserInfoPresenter> imp
             }
         });
 
-        tvUserName = (TextView) view.findViewById(R.id.tv_mine_name);
-        tvUserPhone = (TextView) view.findViewById(R.id.tv_user_phone);
-        ivHeader = (ImageView) view.findViewById(R.id.iv_mine_header);
+        tvUserName = view.findViewById(R.id.tv_mine_name);
+        tvUserPhone = view.findViewById(R.id.tv_user_phone);
+        ivHeader = view.findViewById(R.id.iv_mine_header);
 
     }
 
@@ -257,10 +257,10 @@ public class RxMineFragment extends BaseImmersionFragment<UserInfoPresenter> imp
         // and 7-10 and drop anything after index 10, e.g. "13812345678" gives "138****5678". The
         // number must not be null.
         if (number.length() > 10) {
-            String thre = number.substring(3, 7);
+            String middle = number.substring(3, 7);
             // This replaces the whole four-character middle slice with four asterisks.
-            String twel = thre.replace(thre, "****");
-            newnumber = sb.append(number.substring(0, 3)).append(twel).append(number.substring(7, 11)).toString();
+            String masked = middle.replace(middle, "****");
+            newnumber = sb.append(number.substring(0, 3)).append(masked).append(number.substring(7, 11)).toString();
         }
         return newnumber;
     }
@@ -282,13 +282,12 @@ public class RxMineFragment extends BaseImmersionFragment<UserInfoPresenter> imp
         Glide.with(context).load(modifyAvatarPath).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(ivHeader);
 
         Map<String, Object> params = new HashMap<>();
-        String file = "";
         params.put("UserId", userId);
         // Without a path, an empty ImgBase64 is sent. With one, the file's bytes are
         // Base64-encoded and sent.
         if (modifyAvatarPath != null) {
-            file = EncryptUtils.base64Encode2String(FileUtil.readFile2BytesByChannel(modifyAvatarPath));
-            params.put("ImgBase64", file);
+            String imgBase64 = EncryptUtils.base64Encode2String(FileUtil.readFile2BytesByChannel(modifyAvatarPath));
+            params.put("ImgBase64", imgBase64);
         } else {
             params.put("ImgBase64", "");
         }
