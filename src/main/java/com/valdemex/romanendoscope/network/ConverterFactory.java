@@ -75,8 +75,8 @@ public class ConverterFactory extends Converter.Factory {
 
             ApiResult<T> result;
             try {
-                JsonElement asJsonObject = new JsonParser().parse(XmlFormat.getContent(response));
-                JsonObject jsonObject = asJsonObject.getAsJsonObject();
+                JsonElement jsonElement = new JsonParser().parse(XmlFormat.getContent(response));
+                JsonObject jsonObject = jsonElement.getAsJsonObject();
                 // A missing or non-numeric "code" throws and is reported as ERROR_JSON.
                 int code = jsonObject.get("code").getAsInt();
                 // Only 200 and 201 are treated as success. Any other code keeps just the code and

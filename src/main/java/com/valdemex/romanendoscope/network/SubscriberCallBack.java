@@ -31,13 +31,13 @@ public abstract class SubscriberCallBack<T> implements Observer<ApiResult<T>> {
 
     }
 
-    public SubscriberCallBack(Context context, String stringId) {
+    public SubscriberCallBack(Context context, String loadingText) {
 
         this.context = context;
 
         if (context != null) {
             loading = new LoadingDialog(context);
-            loading.setLoadingText(stringId);
+            loading.setLoadingText(loadingText);
             loading.show();
             loadingTime = System.currentTimeMillis();
         }

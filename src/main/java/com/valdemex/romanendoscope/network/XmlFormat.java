@@ -18,18 +18,17 @@ import org.xml.sax.SAXException;
 
 public class XmlFormat {
     public static String format(String inputXML) {
-        String requestXML = null;
+        String formattedXml = null;
         XMLWriter writer = null;
-        Document document = null;
         try {
             SAXReader reader = createReader();
-            document = reader.read(new StringReader(inputXML));
+            Document document = reader.read(new StringReader(inputXML));
             StringWriter stringWriter = new StringWriter();
             OutputFormat format = OutputFormat.createPrettyPrint();
             format.setEncoding("utf-8");// 设置XML文件的编码格式
             writer = new XMLWriter(stringWriter, format);
             writer.write(document);
-            requestXML = stringWriter.toString();
+            formattedXml = stringWriter.toString();
         } catch (Exception e) {
             LogUtil.e("network" ,e.getMessage());
         } finally {
@@ -41,8 +40,8 @@ public class XmlFormat {
                 }
             }
         }
-        if (requestXML != null) {
-            return requestXML;
+        if (formattedXml != null) {
+            return formattedXml;
         }
         return "";
     }
@@ -77,10 +76,10 @@ public class XmlFormat {
     }
 
     private static String recursionNode(Element element) {
-        List elements = element.elements();
-        Iterator iterator = elements.iterator();
+        List<Element> elements = element.elements();
+        Iterator<Element> iterator = elements.iterator();
         while (iterator.hasNext()) {
-            Element item = (Element) iterator.next();
+            Element item = iterator.next();
             String itemName = item.getName();
             String text = item.getTextTrim();
             if(itemName.endsWith("Result")&&itemName.startsWith("ZHWS")){

@@ -46,9 +46,9 @@ public class CommonPresenter<V> extends MvpPresenter<V> {
     }
 
     private String toEnd(String param) {
-        StringBuilder startStr = new StringBuilder();
-        startStr.append("</").append(param).append(">");
-        return startStr.toString();
+        StringBuilder endStr = new StringBuilder();
+        endStr.append("</").append(param).append(">");
+        return endStr.toString();
     }
 
     // Escapes markup characters so a value cannot alter the SOAP document structure

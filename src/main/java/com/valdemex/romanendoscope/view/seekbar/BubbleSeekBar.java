@@ -2,6 +2,7 @@ package com.valdemex.romanendoscope.view.seekbar;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -101,7 +102,7 @@ public class BubbleSeekBar extends View {
         if (dragging) {
             float by = cy - thumbRadius - 4 * density - bubbleRadius;
             canvas.drawCircle(x, by, bubbleRadius, paint);
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             canvas.drawText(String.valueOf(getProgress()), x, by - (paint.descent() + paint.ascent()) / 2, paint);
         }
     }
